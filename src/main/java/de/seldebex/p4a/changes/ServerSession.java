@@ -1,0 +1,67 @@
+package de.seldebex.p4a.changes;
+
+import de.seldebex.p4a.util.ConnectionInfo;
+
+/**
+ * Thin view over one ConnectionInfo. Every getter and setWorkspace read or write that object, so
+ * each throws NullPointerException until setConnection has been called.
+ */
+public final class ServerSession {
+	/**
+	 * The client connection information for system operations. 
+	 */
+	private ConnectionInfo connection;
+	
+	/**
+	 * The session listener.
+	 */
+	private a.b.a.j.h listener = null;
+	
+	/**
+	 * Gets the Perforce server address, built from {@link ConnectionInfo#getName()} and
+	 * {@link ConnectionInfo#getOwner()} joined by a colon.
+	 * 
+	 * @return The address.
+	 */
+	public final String getAddress(){
+		// For example, name "p4" and owner "1666" give "p4:1666". Nothing is escaped, so a colon
+		// inside either part ends up in the result unchanged.
+		return this.connection.getName() + ":" + this.connection.getOwner();
+	}
+	
+	/**
+	 * Sets the connection to use for Perforce communication with the server. 
+	 * This must be done before any of the other methods are used.
+	 * 
+	 * @param conn A configured set of connection information.
+	 */
+	public final void setConnection(ConnectionInfo conn){
+		// Keeps the reference it is given, so later changes to conn show through here.
+		this.connection = conn;
+	}
+	
+	/**
+	 * Sets the address of the Perforce workspace. Same as {@link ConnectionInfo#setAddress(String)}.
+	 * 
+	 * @param workspace The Perforce workspace address (e.g. 'p4:1666').
+	 */
+	public final void setWorkspace(String workspace){
+		this.connection.setAddress(workspace);
+	}
+	
+	/**
+	 * Gets the name of the Perforce user. Same as {@link ConnectionInfo#getHost()}.
+	 * @return The name of the user to authorize.
+	 */
+	public final String getUser(){
+		return this.connection.getHost();
+	}
+	
+	/**
+	 * Gets the name of the Perforce client (workspace). Same as {@link ConnectionInfo#getPath()};
+	 * @return The client (workspace) name of the actual connection.
+	 */
+	public final String getClient(){
+		return this.connection.getPath();
+	}
+}

@@ -1,0 +1,26 @@
+package de.seldebex.p4a.dialog;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the keyboard opened for the filter field, then dismisses without notifying the listener.
+ */
+final class NoFilterClickListener implements View.OnClickListener
+{
+    final UserListFilterDialog dialog;
+
+    NoFilterClickListener(UserListFilterDialog userListFilterDialog)
+    {
+        dialog = userListFilterDialog;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
+        InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService("input_method");
+        imm.hideSoftInputFromWindow(this.dialog.charInput.getWindowToken(), 0);
+        this.dialog.dismiss();
+    }
+}

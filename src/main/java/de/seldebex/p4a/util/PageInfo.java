@@ -1,0 +1,55 @@
+package de.seldebex.p4a.util;
+
+import java.io.Serializable;
+
+public final class PageInfo implements Serializable {
+
+  private String title;
+  private int index;
+  private int count;
+  private int size;
+  private boolean selected;
+
+  /**
+   * Leaves title null, index, count and size at 0, and selected false.
+   */
+  public PageInfo() {
+    super();
+  }
+
+  public PageInfo(final int index, final int count, final String title, final int size) {
+    this();
+    this.title = title;
+    this.index = index;
+    this.count = count;
+    this.size = size;
+    this.selected = false;
+  }
+
+  public final String getTitle() {
+    return this.title;
+  }
+
+  /**
+   * Selection is the only state that can change after construction.
+   */
+  public final void setSelected(final boolean selected) {
+    this.selected = selected;
+  }
+
+  public final int getIndex() {
+    return this.index;
+  }
+
+  public final int getCount() {
+    return this.count;
+  }
+
+  public final boolean isSelected() {
+    return this.selected;
+  }
+
+  public final int getSize() {
+    return this.size;
+  }
+}

@@ -1,0 +1,158 @@
+package de.seldebex.p4a.view;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ai;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.Toast;
+
+import de.seldebex.p4a.MainActivity;
+import de.seldebex.p4a.R;
+import de.seldebex.p4a.changes.PerforceService;
+import de.seldebex.p4a.changes.RevisionInfo;
+import de.seldebex.p4a.dialog.BranchDialog;
+import de.seldebex.p4a.util.DisplayUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class BranchListFragment extends ai {
+
+  /**
+   * Static so loader threads can post to it; each creation replaces it with a handler on the
+   * creating thread's looper.
+   */
+  static Handler handler = null;
+  private static final String TAG = BranchListFragment.class.getSimpleName();
+  MainActivity activity = null;
+  List branches = null;
+  private ProgressDialog progressDialog = null;
+
+  // shows the last server error, or a toast when there is none
+  static void showError(final BranchListFragment fragment) {
+    // The progress dialog is dismissed first so it never stays over the error or toast.
+    fragment.dismissProgress();
+    final String error = PerforceService.getLastError();
+    if (error != null && !error.isEmpty()) {
+      final AlertDialog.Builder errorDialog = new AlertDialog.Builder(fragment.activity);
+      errorDialog.setCancelable(false);
+      errorDialog.setMessage(error);
+      errorDialog.setNeutralButton(android.R.string.ok, new BranchCancelListener(fragment));
+      errorDialog.show();
+    }
+    else {
+      String msg = fragment.h().getString(R.string.clientViewEmptyList);
+      Toast.makeText(fragment.activity, msg, Toast.LENGTH_LONG).show();
+    }
+  }
+
+  /**
+   * progressDialog is null until a load has been started.
+   */
+  final void dismissProgress() {
+    if (this.progressDialog != null) {
+      this.progressDialog.dismiss();
+    }
+  }
+
+  /**
+   * Row keys "nam" and "own" must match the from array below.
+   */
+  final void fillList() {
+    final ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
+    // A null list shows an empty list rather than failing.
+    if (this.branches != null) {
+      Iterator<RevisionInfo> branchIterator = this.branches.iterator();
+      while (branchIterator.hasNext()) {
+        RevisionInfo next = branchIterator.next();
+        HashMap<String, String> item = new HashMap<String, String>();
+        item.put("nam", next.getPath());
+        item.put("own", next.getUser());
+        data.add(item);
+      }
+    }
+    final String[] from = {"nam", "own"};
+    final int[] to = {R.id.two_text_item_left, R.id.two_text_item_right};
+
+    final SimpleAdapter adapter = new SimpleAdapter(this.activity, data, R.layout.two_text_item_row, from, to);
+    a(adapter);
+    adapter.notifyDataSetChanged();
+
+    // Dismissed only after the adapter is set, ending the wait begun when the load started.
+    dismissProgress();
+  }
+
+  @Override
+  public final void a(final Activity activity) {
+    super.a(activity);
+    this.activity = (MainActivity) activity;
+  }
+
+  @Override
+  public final void a(final Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+
+    // Handler(Callback) binds to the looper of the thread running this method.
+    handler = new Handler(new BranchesMessageHandler(this));
+  }
+
+  @Override
+  public final void a(final ListView l, final View v, final int position, final long id) {
+    super.a(l, v, position, id);
+
+    // The position indexes branches directly, so its order must match the rows built in fillList.
+    RevisionInfo rev = (RevisionInfo) this.branches.get(position);
+    BranchDialog dialog = new BranchDialog(this.activity, rev);
+    dialog.show();
+  }
+
+  @Override
+  public final void o() {
+    super.o();
+    final ListView lv = a();
+    final int pad = (int) DisplayUtil.getDensityScale(this.activity); // 10 dp to px conversion
+    lv.setPadding(pad, pad, pad, pad);
+
+    // Without a connection nothing is loaded or refilled.
+    if (PerforceService.isConnected()) {
+      // Loaded once and cached; later passes refill from the cached list without contacting the
+      // server.
+      if (this.branches == null) {
+        String wait = h().getString(R.string.branchListViewProgTitle);
+        String waitMsg = h().getString(R.string.mainProgDialogWait);
+        this.progressDialog = ProgressDialog.show(this.activity, wait, waitMsg, true);
+
+        // The load runs on its own thread so the UI thread is not blocked; its result comes back
+        // through handler.
+        BranchLoadTask branchLoadTask = new BranchLoadTask(this);
+        Thread treadLoadClients = new Thread(branchLoadTask);
+        treadLoadClients.start();
+      }
+      else {
+        fillList();
+      }
+    }
+  }
+
+  @Override
+  public void onLowMemory() {
+    super.onLowMemory();
+
+    // Dropping the cache makes the branches load again the next time o() runs while connected.
+    this.branches = null;
+  }
+
+  @Override
+  public final void p() {
+    super.p();
+    dismissProgress();
+  }
+}

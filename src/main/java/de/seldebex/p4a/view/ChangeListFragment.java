@@ -1,0 +1,278 @@
+package de.seldebex.p4a.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import de.seldebex.p4a.MainActivity;
+import de.seldebex.p4a.R;
+import de.seldebex.p4a.changes.Changelist;
+import de.seldebex.p4a.changes.PerforceService;
+import de.seldebex.p4a.dialog.ChangeListFilterDialog;
+import de.seldebex.p4a.dialog.SelectionListener;
+import de.seldebex.p4a.dialog.SelectionState;
+
+import java.util.List;
+
+/**
+ * Shows the submitted changelists.
+ */
+public final class ChangeListFragment extends Fragment implements SelectionListener {
+
+    /**
+     * Handles incoming messages from background threads.
+     */
+    static Handler handler = null;
+    /**
+     * The associated activity.
+     */
+    MainActivity activity = null;
+    /**
+     * The user interface.
+     */
+    private View rootView = null;
+    /**
+     * The changeLists list view.
+     */
+    private ExpandableListView listView = null;
+    /**
+     * The list adapter.
+     */
+    private ChangeListAdapter adapter = null;
+    /**
+     * The current changelists.
+     */
+    List changeLists = null;
+    /**
+     * The pending changelists.
+     */
+    private List pendingList = null;
+    /**
+     * The single changelist.
+     */
+    Changelist singleChangeList = null;
+    /**
+     * The number of the changelist selected for details.
+     */
+    int selectedChangeList = 0;
+    /**
+     * The progress dialog shown when something is loading.
+     */
+    private ProgressDialog progressDialog = null;
+    /**
+     * Changelists are read from Perforce like a stack, so we need this number for remembering the
+     * position.
+     */
+    int fromChangeList = -1;
+    /**
+     * This variable holds the last visible changelist index in the changeLists collection.
+     */
+    int lastVisibleIndex = 0;
+    /**
+     * Is set to true as soon as there are changeLists loaded.
+     */
+    boolean loaded = false;
+    /**
+     * Set when a load returns no changelists, or when the whole list fits on screen; further
+     * paging stops.
+     */
+    boolean noMoreChangeLists = false;
+    /**
+     * Option configured currently.
+     */
+    String userFilter = null;
+    /**
+     * Passed unchanged to the service as the path filter; resetState sets it back to null.
+     */
+    String pathFilter = null;
+
+    /**
+     * Starts at -1 and takes the index chosen in the filter dialog; it is handed back to that
+     * dialog as CUI.
+     */
+    private int userId = -1;
+    /**
+     * Defaults to true and is kept in the preferences under SSNE.
+     */
+    boolean skipNotEmpty = true;
+    /**
+     * Is set to true after onResume and to false after onPause.
+     */
+    private boolean needsRefresh = false;
+
+    /**
+     * Does nothing while no progress dialog has been created.
+     */
+    final void dismissProgress() {
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Drops loaded pages, paging position and filters so the next load starts again from
+     * fromChangeList -1; skipNotEmpty is kept.
+     */
+    final void resetState() {
+        changeLists = null;
+        fromChangeList = -1;
+        lastVisibleIndex = 0;
+        loaded = false;
+        noMoreChangeLists = false;
+        userFilter = null;
+        pathFilter = null;
+        userId = -1;
+    }
+
+    /**
+     * Shows all changeLists loaded in the list view.
+     */
+    final void showChangeLists() {
+        // A new adapter over the whole collection is set each time, so appended pages appear along
+        // with earlier ones.
+        adapter = new ChangeListAdapter(activity, changeLists);
+        listView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        dismissProgress();
+        // Moves to one row past the first row visible when paging began, e.g. lastVisibleIndex 12
+        // selects row 13; 0 selects the top.
+        listView.setSelection(lastVisibleIndex > 0 ? lastVisibleIndex + 1 : 0);
+        // Set last, so the scroll listener asks for another page only after this one is on screen.
+        loaded = true;
+    }
+
+
+    @Override
+    @SuppressLint("InflateParams")
+    public final View a(final LayoutInflater inflater,final ViewGroup container) {
+        rootView = inflater.inflate(R.layout.submitted_changelist_view, null);
+        final FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.submittedChangeListViewFilterButton);
+        fab.setOnClickListener(new ChangeListFilterClickListener(this));
+        return rootView;
+    }
+
+    /**
+     * Open a filter dialog.
+     */
+    public void showFilterDialog() {
+        final Bundle settings = new Bundle();
+        settings.putInt("CTY", 1);
+        settings.putBoolean("SNE", skipNotEmpty);
+        settings.putBoolean("SDF", false);
+        settings.putInt("CCI", 0);
+        settings.putString("CCN", "");
+        // The current selection and user name are handed over so the dialog opens with the active
+        // filter; a null filter becomes an empty string.
+        settings.putInt("CUI", userId);
+        settings.putString("CUN", (userFilter == null ? "" : userFilter));
+        final ChangeListFilterDialog dialog = new ChangeListFilterDialog();
+        dialog.setArguments(settings);
+        dialog.setListener(this);
+        dialog.show(activity.getFragmentManager(), "TAG");
+    }
+
+    @Override
+    public final void a(final Activity a) {
+        super.a(a);
+        activity = (MainActivity)a;
+    }
+
+    @Override
+    public final void a(final Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The handler is static, so the fragment instance created last receives the results of
+        // every load task.
+        handler = new Handler(new ChangeListMessageHandler(this));
+    }
+
+    @Override
+    public void onSelected(final SelectionState selection) {
+        // A filter change discards all loaded pages before the first page is loaded with the new
+        // settings.
+        resetState();
+        skipNotEmpty = selection.visible;
+        userId = selection.selectedIndex;
+        userFilter = selection.selectedValue;
+        needsRefresh = true;
+        loadChangeLists(false);
+    }
+
+    @Override
+    public final void c(final Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // skipNotEmpty is read from the SSNE preference and defaults to true.
+        final SharedPreferences sp = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        skipNotEmpty = sp.getBoolean("SSNE", true);
+        needsRefresh = false;
+        listView = (ExpandableListView)rootView.findViewById(R.id.submittedChangeListViewListview);
+        listView.setOnScrollListener(new ChangeListScrollListener2(this));
+        listView.setOnItemLongClickListener(new ChangeListLongClickListener2(this));
+    }
+
+    @Override
+    public final void o() {
+        super.o();
+        // Nothing is loaded without a connection; with one, changelists already held are shown
+        // again instead of being fetched.
+        if(!PerforceService.isConnected()) {
+            needsRefresh = false;
+        }
+        else {
+            needsRefresh = true;
+            if(changeLists == null) {
+                loadChangeLists(false);
+            }
+            else {
+                showChangeLists();
+            }
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        needsRefresh = false;
+        // All held changelists and filters are dropped, so a later load starts from the first
+        // page.
+        resetState();
+    }
+
+    @Override
+    public final void p() {
+        super.p();
+        final SharedPreferences sp = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        final SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("SSNE", skipNotEmpty);
+        // commit writes synchronously, so SSNE is stored before this method returns.
+        editor.commit();
+        needsRefresh = false;
+        // An open progress dialog is closed here so it does not remain over the next screen.
+        dismissProgress();
+    }
+
+    /**
+     * Loads the changeLists from the server.
+     */
+    void loadChangeLists(final boolean more) {
+        final int text = (more ? R.string.submittedCLViewProgMoreTitle : R.string.submittedCLViewProgTitle);
+        final String title = h().getString(text);
+        final String wait = h().getString(R.string.mainProgDialogWait);
+        // This overload makes the dialog indeterminate and not cancelable; only dismissProgress
+        // closes it.
+        progressDialog = ProgressDialog.show(activity, title, wait, true);
+        final ChangeListLoadTask runnable = new ChangeListLoadTask(this);
+        final Thread thread = new Thread(runnable);
+        // Each call starts a new thread; its result returns through the static handler.
+        thread.start();
+    }
+}

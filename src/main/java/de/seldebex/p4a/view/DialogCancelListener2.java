@@ -1,0 +1,21 @@
+package de.seldebex.p4a.view;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+
+  final DepotFragment owner;
+
+  DialogCancelListener2(final DepotFragment owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Closes the server error dialog without any further action.
+   */
+  @Override
+  public void onClick(DialogInterface dialog, int id) {
+    dialog.cancel();
+  }
+
+}

@@ -1,0 +1,22 @@
+package de.seldebex.p4a.view;
+
+import android.content.DialogInterface;
+
+import de.seldebex.p4a.changes.User;
+
+final class UserPickListener implements DialogInterface.OnClickListener {
+    final ServerFragment fragment;
+    
+    UserPickListener(final ServerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        // Skips an index past the current list, since a later fetch may have replaced users after
+        // the dialog was built.
+        if(which < this.fragment.users.size()) {
+            User          user = (User) this.fragment.users.get(which);
+            this.fragment.userField.setText(user.getName());
+        }
+    }
+}
