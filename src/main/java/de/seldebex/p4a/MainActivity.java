@@ -6,11 +6,12 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.aa;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.b;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -30,18 +31,18 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	DrawerLayout drawerLayout = null;
 	private NavigationView navigationView = null;
-	private p fragmentManager = null;
-	private aa fragmentTransaction = null;
+	private FragmentManager fragmentManager = null;
+	private FragmentTransaction fragmentTransaction = null;
 	private RootTabsFragment mainFragment = null;
 	private ListView drawerListView = null;
 
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
-		// Back goes to the drawer's c() while d() holds; the default back handling runs only
+		// Back goes to the drawer's closeDrawer() while isDrawerOpen() holds; the default back handling runs only
 		// otherwise.
-		if (drawerLayout.d())
-			drawerLayout.c();
+		if (drawerLayout.isDrawerOpen(GravityCompat.START))
+			drawerLayout.closeDrawer(GravityCompat.START);
 		else
 			super.onBackPressed();
 	}
@@ -53,18 +54,18 @@ public class MainActivity extends AppCompatActivity {
 		this.setContentView(R.layout.main_layout);
 		drawerLayout = (DrawerLayout) this.findViewById(R.id.drawerLayout);
 		navigationView = (NavigationView) this.findViewById(R.id.shitstuff);
-		fragmentManager = this.b();
-		fragmentTransaction = this.fragmentManager.a();
+		fragmentManager = this.getSupportFragmentManager();
+		fragmentTransaction = this.fragmentManager.beginTransaction();
 		mainFragment = new RootTabsFragment();
-		this.fragmentTransaction.a(this.mainFragment).a();
+		this.fragmentTransaction.replace(R.id.mainContainer, this.mainFragment).commit();
 
 		NavigationItemListener navigationItemListener = new NavigationItemListener(this);
 		navigationView.setNavigationItemSelectedListener(navigationItemListener);
 
 		Toolbar toolBar = (Toolbar) this.findViewById(R.id.toolbar);
-		b toggle = new b(this, drawerLayout, toolBar);
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolBar, R.string.drawerOpen, R.string.drawerClose);
 		drawerLayout.setDrawerListener(toggle);
-		toggle.c();
+		toggle.syncState();
 
 		// Check storage state first
 		String externalDirState = Environment.getExternalStorageState();

@@ -1,8 +1,8 @@
 package de.seldebex.p4a;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import de.seldebex.p4a.view.ServerFragment;
 import de.seldebex.p4a.view.DepotListFragment;
@@ -22,13 +22,13 @@ import java.util.List;
  * Ten fixed tab fragments with a parallel list of titles. Both lists are filled in the same order,
  * so index i gives fragment i and its title.
  */
-public final class MainPagerAdapter extends w
+public final class MainPagerAdapter extends FragmentPagerAdapter
 {
 	private List fragments;
 	private List titles;
 	private MainActivity activity;
 	
-	public MainPagerAdapter(p fragmentManager, MainActivity mainActivity)
+	public MainPagerAdapter(FragmentManager fragmentManager, MainActivity mainActivity)
 	{
 		super(fragmentManager);
 		activity = mainActivity;
@@ -69,21 +69,21 @@ public final class MainPagerAdapter extends w
 	}
 
 	@Override
-	public final Fragment a(int position)
+	public final Fragment getItem(int position)
 	{
 		// Position must be 0 to 9; any other value makes get throw IndexOutOfBoundsException.
 		return(Fragment) fragments.get(position);
 	}
 
 	@Override
-	public final int b()
+	public final int getCount()
 	{
 		// Always 10, because the constructor adds exactly ten fragments.
 		return fragments.size();
 	}
 
 	@Override
-	public final CharSequence b(int position)
+	public final CharSequence getPageTitle(int position)
 	{
 		return (CharSequence)titles.get(position);
 	}

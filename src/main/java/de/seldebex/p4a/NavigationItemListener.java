@@ -1,7 +1,7 @@
 package de.seldebex.p4a;
 
 import android.app.AlertDialog;
-import android.support.design.widget.ak;
+import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
@@ -11,7 +11,7 @@ import de.seldebex.p4a.dialog.AppInfoDialog;
  * Handles drawer item selection. Two items show an asset HTML page in a non-cancellable dialog,
  * and the third shows AppInfoDialog.
  */
-final class NavigationItemListener implements ak
+final class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener
 {
     final MainActivity activity;
 
@@ -21,9 +21,9 @@ final class NavigationItemListener implements ak
     }
 
     @Override
-    public final boolean a(MenuItem menuItem)
+    public final boolean onNavigationItemSelected(MenuItem menuItem)
     {
-        this.activity.drawerLayout.a();
+        this.activity.drawerLayout.closeDrawers();
         switch(menuItem.getItemId())
         {
 	        case R.id.naviDrawerOwnCheckOuts:

@@ -11,7 +11,7 @@ public final class Changelist {
 	private String client = "";
 	private List files = null;
 	
-	public Changelist(int changeNumber, String description, Date date, String client){
+	public Changelist(int changeNumber, String client, Date date, String description){
 		this.changeNumber = changeNumber;
 		this.description = description;
 		this.submitted = date;
@@ -26,7 +26,7 @@ public final class Changelist {
 	 * Files are appended in call order with no check for duplicates. The same path added twice
 	 * gives two entries.
 	 */
-	public final void addFile(a.b.a.c.a.a_2 action, String path){
+	public final void addFile(com.perforce.p4java.core.file.FileAction action, String path){
 		// lazily create file container
 		if(this.files == null){
 			this.files = new ArrayList();
@@ -49,7 +49,7 @@ public final class Changelist {
 		return this.submitted;
 	}
 	
-	public final String getClient(){
+	public final String getUser(){
 		return this.client;
 	}	
 	

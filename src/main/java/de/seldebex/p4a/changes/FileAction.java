@@ -6,7 +6,7 @@ public enum FileAction {
 	/**
 	 * MOVE is never returned from here. Unlisted library actions map to UNKNOWN.
 	 */
-	public static FileAction fromLibraryAction(a.b.a.c.a.a_2 action){
+	public static FileAction fromLibraryAction(com.perforce.p4java.core.file.FileAction action){
 		FileAction result = UNKNOWN;
 		
 		// Switching on a null action throws NullPointerException.

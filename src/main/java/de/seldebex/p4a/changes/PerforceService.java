@@ -1,6 +1,6 @@
 package de.seldebex.p4a.changes;
 
-import a.b.a.c.q;
+import com.perforce.p4java.core.IUserSummary;
 
 import android.content.pm.PackageInfo;
 
@@ -54,10 +54,10 @@ public final class PerforceService {
 		Changelist changelist = null;
 
 		try {
-			a.b.a.j.g session = openConnection();
-			a.b.a.c.e spec = session.a(number);
-			changelist = new Changelist(spec.b(), spec.e(), spec.d(), spec.c());
-			session.b();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
+			com.perforce.p4java.core.IChangelist spec = session.getChangelist(number);
+			changelist = new Changelist(spec.getId(), spec.getUsername(), spec.getDate(), spec.getDescription());
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -69,7 +69,7 @@ public final class PerforceService {
 
 	public static TreeNode expandNode(TreeNode treeNode) {
 		try {
-			a.b.a.j.g session = openConnection();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
 			// Joins titles from the node up to the root. For example, the root "//depot", the
 			// child "src" and the node "lib" give "//depot/src/lib".
 			String relativeFileName = ((PageInfo)treeNode.getValue()).getTitle();
@@ -87,14 +87,14 @@ public final class PerforceService {
 			// The children are replaced before any query. On failure the node keeps an empty or
 			// partial list.
 			treeNode.setChildren(children);
-			List specList = a.b.a.c.a.b.a(filePattern);
-			for (a.b.a.c.a.e entry : (List<a.b.a.c.a.e>) session.e(specList)) {
-				if (a.b.a.c.a.c.b == entry.a()) {
+			List specList = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(filePattern);
+			for (com.perforce.p4java.core.file.IFileSpec entry : (List<com.perforce.p4java.core.file.IFileSpec>) session.getDirectories(specList, false, false, false)) {
+				if (com.perforce.p4java.core.file.FileSpecOpStatus.VALID == entry.getOpStatus()) {
 					// Skips the entry for the folder itself.
-					if (!relativeFileName.equals(entry.b())) {
+					if (!relativeFileName.equals(entry.getOriginalPathString())) {
 						// Strips the parent path and the slash. For example, "//depot/src/lib/x"
 						// becomes "x".
-						String childName = entry.b().substring(relativeFileName.length() + 1);
+						String childName = entry.getOriginalPathString().substring(relativeFileName.length() + 1);
 	
 						// The count is the depth: the parent's count plus one.
 						PageInfo childPage = new PageInfo(DepotType.FOLDER, pageInfo.getCount() + 1, childName, 0);
@@ -105,11 +105,11 @@ public final class PerforceService {
 				}
 			}
 
-			List workspaceSpecList = a.b.a.c.a.b.a(filePattern);
-			for (a.b.a.c.a.e entry : (List<a.b.a.c.a.e>) session.b(workspaceSpecList)) {
-				if (a.b.a.c.a.c.b == entry.a()) {
-					String childName = entry.c().substring(relativeFileName.length() + 1);
-					PageInfo childPage = new PageInfo(DepotType.FILE, pageInfo.getCount() + 1, childName, entry.e());
+			List workspaceSpecList = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(filePattern);
+			for (com.perforce.p4java.core.file.IFileSpec entry : (List<com.perforce.p4java.core.file.IFileSpec>) session.getDepotFiles(workspaceSpecList, false)) {
+				if (com.perforce.p4java.core.file.FileSpecOpStatus.VALID == entry.getOpStatus()) {
+					String childName = entry.getDepotPathString().substring(relativeFileName.length() + 1);
+					PageInfo childPage = new PageInfo(DepotType.FILE, pageInfo.getCount() + 1, childName, entry.getEndRevision());
 					childNode = new TreeNode(childPage);
 					childNode.setParent(treeNode);
 					children.add(childNode);
@@ -117,7 +117,7 @@ public final class PerforceService {
 			}
 			
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -140,7 +140,7 @@ public final class PerforceService {
 		List changelists = new ArrayList();
 
 		try {
-			a.b.a.j.g session = openConnection();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
 			List fileSpecs = null;
 			String spec = null;
 			List changeList = null;
@@ -148,23 +148,23 @@ public final class PerforceService {
 				// For example, recentChanges 500 gives "//...@1,500". For zero or less the spec
 				// list stays null.
 				spec = String.format("//...@1,%d", recentChanges);
-				fileSpecs = a.b.a.c.a.b.a(spec);
-				changeList = session.a(fileSpecs, owner, scope, a.b.a.c.f.SUBMITTED);
+				fileSpecs = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(spec);
+				changeList = session.getChangelists(24, fileSpecs, owner, scope, false, com.perforce.p4java.core.IChangelist.Type.SUBMITTED, false);
 			}
 			else {
-				changeList = session.a(fileSpecs, owner, scope, a.b.a.c.f.SUBMITTED);
+				changeList = session.getChangelists(24, fileSpecs, owner, scope, false, com.perforce.p4java.core.IChangelist.Type.SUBMITTED, false);
 			}
 			Changelist changelist = null;
-			for (a.b.a.c.g changeSummary : (List<a.b.a.c.g>) changeList) {
-				changelist = new Changelist(changeSummary.b(), changeSummary.e(), changeSummary.d(), changeSummary.c().trim());
-				List entryList = session.b(changeSummary.b());
-				for (a.b.a.c.a.e archiveEntry : (List<a.b.a.c.a.e>) entryList) {
-					changelist.addFile(archiveEntry.i(), archiveEntry.c());
+			for (com.perforce.p4java.core.IChangelistSummary changeSummary : (List<com.perforce.p4java.core.IChangelistSummary>) changeList) {
+				changelist = new Changelist(changeSummary.getId(), changeSummary.getUsername(), changeSummary.getDate(), changeSummary.getDescription().trim());
+				List entryList = session.getChangelistFiles(changeSummary.getId());
+				for (com.perforce.p4java.core.file.IFileSpec archiveEntry : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
+					changelist.addFile(archiveEntry.getAction(), archiveEntry.getDepotPathString());
 				}
 				changelists.add(changelist);
 			}
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -177,19 +177,19 @@ public final class PerforceService {
 	public static List listChangelistsDetailed(int recentChanges, boolean listAffectedFiles, boolean listLabels) {
 		List changelists = new ArrayList();
 		try {
-			a.b.a.j.g session = openConnection();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
 
 			// These entries are added first, with number 0 and an empty description, and only when
 			// they have at least one entry.
 			if (listLabels) {
-				List fileList = session.a(null, null, 24);
-				for (a.b.a.b.b summary : (List<a.b.a.b.b>) fileList) {
-					a.b.a.b.a_2 fileInfo = session.a(summary);
-					List entryList = session.l(fileInfo.b());
+				List fileList = session.getClients(null, null, 24);
+				for (com.perforce.p4java.client.IClientSummary summary : (List<com.perforce.p4java.client.IClientSummary>) fileList) {
+					com.perforce.p4java.client.IClient fileInfo = session.getClient(summary);
+					List entryList = session.getOpenedFiles(null, false, fileInfo.getName(), 0, 0);
 					if (entryList.size() > 0) {
-						Changelist changelist = new Changelist(0, summary.e(), summary.c(), "");
-						for (a.b.a.c.a.e entry : (List<a.b.a.c.a.e>) entryList) {
-							changelist.addFile(entry.i(), entry.c());
+						Changelist changelist = new Changelist(0, summary.getOwnerName(), summary.getUpdated(), "");
+						for (com.perforce.p4java.core.file.IFileSpec entry : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
+							changelist.addFile(entry.getAction(), entry.getDepotPathString());
 						}
 						changelists.add(changelist);
 					}
@@ -201,20 +201,20 @@ public final class PerforceService {
 			List changeSummaries = null;
 			if (recentChanges > 0) {
 				spec = String.format("//...@1,%d", recentChanges);
-				fileSpecs = a.b.a.c.a.b.a(spec);
-				changeSummaries = session.c(fileSpecs);
+				fileSpecs = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(spec);
+				changeSummaries = session.getChangelists(24, fileSpecs, null, null, false, false, true, false);
 			}
 			else {
-				changeSummaries = session.c(fileSpecs);
+				changeSummaries = session.getChangelists(24, fileSpecs, null, null, false, false, true, false);
 			}
 			Changelist changelist = null;
-			for (a.b.a.c.g changeSummary : (List<a.b.a.c.g>) changeSummaries) {
-				changelist = new Changelist(changeSummary.b(), changeSummary.e(), changeSummary.d(), changeSummary.c().trim());
-				a.b.a.c.e changeRecord = session.a(changeSummary.b());
-				List entryList = changeRecord.a();
-				for (a.b.a.c.a.e archiveEntry : (List<a.b.a.c.a.e>) entryList) {
-					if (archiveEntry.c() != null) {
-						changelist.addFile(archiveEntry.i(), archiveEntry.c());
+			for (com.perforce.p4java.core.IChangelistSummary changeSummary : (List<com.perforce.p4java.core.IChangelistSummary>) changeSummaries) {
+				changelist = new Changelist(changeSummary.getId(), changeSummary.getUsername(), changeSummary.getDate(), changeSummary.getDescription().trim());
+				com.perforce.p4java.core.IChangelist changeRecord = session.getChangelist(changeSummary.getId());
+				List entryList = changeRecord.getFiles(false);
+				for (com.perforce.p4java.core.file.IFileSpec archiveEntry : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
+					if (archiveEntry.getDepotPathString() != null) {
+						changelist.addFile(archiveEntry.getAction(), archiveEntry.getDepotPathString());
 					}
 				}
 				
@@ -231,7 +231,7 @@ public final class PerforceService {
 			}
 
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -243,23 +243,23 @@ public final class PerforceService {
 
 	public static List listUsers(String userId) {
 		List users = new ArrayList();
-		a.b.a.i.a.j listOptions = new a.b.a.i.a.j((byte) 0);
+		com.perforce.p4java.option.server.GetUsersOptions listOptions = new com.perforce.p4java.option.server.GetUsersOptions(0);
 		List<String> userIds = new ArrayList<String>();
 		userIds.add(userId);
 		
 		try {
-			a.b.a.j.g session = openConnection();
-			List specList = session.a(userIds, listOptions);
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
+			List specList = session.getUsers(userIds, listOptions);
 
-			for (q spec : (List<q>) specList) {
-				if (spec.a() != null && spec.f() != null) {
-					User user = new User(spec.a(), spec.d(), spec.e(), spec.c(), spec.b(), spec.f().toString(), spec.g());
+			for (IUserSummary spec : (List<IUserSummary>) specList) {
+				if (spec.getLoginName() != null && spec.getType() != null) {
+					User user = new User(spec.getLoginName(), spec.getFullName(), spec.getEmail(), spec.getAccess(), spec.getUpdate(), spec.getType().toString(), spec.getTicketExpiration());
 					users.add(user);
 				}
 			}
 
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			// A failure returns null, unlike an empty result, which is an empty list.
@@ -273,7 +273,7 @@ public final class PerforceService {
 
 	public static List listAllUsers(List userList) {
 		List users = new ArrayList();
-		a.b.a.i.a.j listOptions = new a.b.a.i.a.j((byte) 0);
+		com.perforce.p4java.option.server.GetUsersOptions listOptions = new com.perforce.p4java.option.server.GetUsersOptions(0);
 		List<String> userIds = new ArrayList<String>();
 		
 		// The first page asks for all names up to 'a'/'A', every further page for the next letter
@@ -309,12 +309,12 @@ public final class PerforceService {
 		// Despite its name, endOfList true means query again.
 		while (endOfList) {
 			try {
-				a.b.a.j.g session = openConnection();
-				List specList = session.a(userIds, listOptions);
+				com.perforce.p4java.server.IOptionsServer session = openConnection();
+				List specList = session.getUsers(userIds, listOptions);
 	
-				for (q spec : (List<q>) specList) {
-					if (spec.a() != null && spec.f() != null) {
-						User user = new User(spec.a(), spec.d(), spec.e(), spec.c(), spec.b(), spec.f().toString(), spec.g());
+				for (IUserSummary spec : (List<IUserSummary>) specList) {
+					if (spec.getLoginName() != null && spec.getType() != null) {
+						User user = new User(spec.getLoginName(), spec.getFullName(), spec.getEmail(), spec.getAccess(), spec.getUpdate(), spec.getType().toString(), spec.getTicketExpiration());
 						users.add(user);
 					}
 				}
@@ -335,7 +335,7 @@ public final class PerforceService {
 				}
 	
 				connected = true;
-				session.b();
+				session.disconnect();
 			}
 			catch (Exception e) {
 				users = null;
@@ -360,12 +360,12 @@ public final class PerforceService {
 		}
 
 		try {
-			a.b.a.j.g session = openConnection();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
 			List fileSpecs = null;
 			String pattern = null;
 
 			if (fileSelector != null) {
-				fileSpecs = session.a(fileSelector, null, 24);
+				fileSpecs = session.getClients(fileSelector, null, 24);
 			}
 			else {
 				// The first page lists everything and drops the trailing names from 'A' on;
@@ -375,14 +375,14 @@ public final class PerforceService {
 					// Only that trailing run goes; names from 'A' on that come earlier stay. '_'
 					// and lower-case letters sort above 'A' and are removed too.
 					if (firstPass && (fileList == null || fileList.isEmpty())) {
-						fileSpecs = session.a(null, null, 32);
+						fileSpecs = session.getClients(null, null, 32);
 						ListIterator listIterator = fileSpecs.listIterator(fileSpecs.size());
 						while (listIterator.hasPrevious()) {
-							a.b.a.b.a_2 fileInfo = session.a((a.b.a.b.b)listIterator.previous());
+							com.perforce.p4java.client.IClient fileInfo = session.getClient((com.perforce.p4java.client.IClientSummary)listIterator.previous());
 							if (fileInfo == null) {
 								continue;
 							}
-							pattern = fileInfo.b();
+							pattern = fileInfo.getName();
 							if (pattern == null || pattern.isEmpty()) {
 								continue;
 							}
@@ -413,7 +413,7 @@ public final class PerforceService {
 							sequenceChar++;
 						}
 
-						fileSpecs = session.a(null, sequenceChar + "*", 24);
+						fileSpecs = session.getClients(null, sequenceChar + "*", 24);
 					}
 					firstPass = false;
 				} while (fileSpecs.isEmpty());
@@ -421,70 +421,70 @@ public final class PerforceService {
 			
 			// Stays null when the sequence was already at 'Z' on entry.
 			if (fileSpecs != null) {
-				for (a.b.a.b.b fileSummary : (List<a.b.a.b.b>) fileSpecs) {
-					a.b.a.b.a_2 fileInfo = session.a(fileSummary);
+				for (com.perforce.p4java.client.IClientSummary fileSummary : (List<com.perforce.p4java.client.IClientSummary>) fileSpecs) {
+					com.perforce.p4java.client.IClient fileInfo = session.getClient(fileSummary);
 					if (fileInfo == null) {
 						continue;
 					}
-					a.b.a.b.d fileFlags = fileInfo.i();
+					com.perforce.p4java.client.IClientSummary.IClientOptions fileFlags = fileInfo.getOptions();
 					if (fileFlags == null) {
 						continue;
 					}
 					// Builds a comma list of the set flags, for example "allwrite, locked".
 					flagBuffer.setLength(0);
-					if (fileFlags.a()) {
+					if (fileFlags.isAllWrite()) {
 						flagBuffer.append("allwrite");
 					}
-					if (fileFlags.b()) {
+					if (fileFlags.isClobber()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("clobber");
 					}
-					if (fileFlags.c()) {
+					if (fileFlags.isCompress()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("compress");
 					}
-					if (fileFlags.d()) {
+					if (fileFlags.isLocked()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("locked");
 					}
-					if (fileFlags.e()) {
+					if (fileFlags.isModtime()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("modtime");
 					}
-					if (fileFlags.f()) {
+					if (fileFlags.isRmdir()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("rmdir");
 					}
-					String description = fileInfo.g();
+					String description = fileInfo.getDescription();
 					if (description != null && !description.isEmpty()) {
 						description = description.trim();
 					}
-					Workspace workspace = new Workspace(fileInfo.b(), fileInfo.e(), fileInfo.f(), description, fileInfo.h(), fileInfo.c(), fileInfo.d(), flagBuffer.toString());
-					for (a.b.a.b.f fileAttribute : (Iterable<a.b.a.b.f>) fileInfo.a()) {
-						workspace.putAttribute(fileAttribute.a().trim(), fileAttribute.b().trim());
+					Workspace workspace = new Workspace(fileInfo.getName(), fileInfo.getOwnerName(), fileInfo.getHostName(), description, fileInfo.getRoot(), fileInfo.getUpdated(), fileInfo.getAccessed(), flagBuffer.toString());
+					for (com.perforce.p4java.client.IClientViewMapping fileAttribute : (Iterable<com.perforce.p4java.client.IClientViewMapping>) fileInfo.getClientView()) {
+						workspace.putAttribute(fileAttribute.getDepotSpec().trim(), fileAttribute.getClient().trim());
 					}
 					fileEntries.add(workspace);
 				}
 			}
 
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
-		catch (a.b.a.e.m e) {
+		catch (com.perforce.p4java.exception.RequestException e) {
 			e.printStackTrace();
 			fileEntries = null;
 		}
-		catch (a.b.a.e.k e) {
+		catch (com.perforce.p4java.exception.P4JavaException e) {
 			e.printStackTrace();
 			fileEntries = null;
 		}
@@ -501,7 +501,7 @@ public final class PerforceService {
 	 * null config is not caught here.
 	 */
 	public static boolean connect(MainActivity mainActivity) {
-		a.b.a.j.g session;
+		com.perforce.p4java.server.IOptionsServer session;
 		boolean success = true;
 		// Must run before any other call. It fills the static properties, and without them
 		// openConnection returns null.
@@ -513,16 +513,16 @@ public final class PerforceService {
 			url = url + "?userName=" + config.getUser();
 		}
 		try {
-			session = a.b.a.j.o.a(url, properties);
-			session.a();
+			session = com.perforce.p4java.server.ServerFactory.getOptionsServer(url, properties);
+			session.connect();
 			if (config.getUser() != null) {
-				session.q();
-				String loginStatus = session.p();
+				session.logout();
+				String loginStatus = session.getLoginStatus();
 				// Compared as literal text. The call below runs only when the status is neither of
 				// these two messages and a client name is set.
 				if (loginStatus != null && !loginStatus.contentEquals("User %user% ticket expires in %hours% hours %minutes% minutes.")) {
 					if (!loginStatus.contentEquals("'login' not necessary, no password set for this user.") && config.getClient().length() > 0) {
-						session.j(config.getClient());
+						session.login(config.getClient());
 					}
 				}
 			}
@@ -536,7 +536,7 @@ public final class PerforceService {
 		
 		try {
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -550,9 +550,9 @@ public final class PerforceService {
 		boolean success = false;
 		
 		try {
-			a.b.a.j.g session = openConnection();
-			List specList = a.b.a.c.a.b.a(new String[]{relativeSource});
-			InputStream fileStream = session.d(specList);
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
+			List specList = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(new String[]{relativeSource});
+			InputStream fileStream = session.getFileContents(specList, false, true);
 			// success stays false here, and lastError gets a fixed message.
 			if (fileStream == null) {
 				lastError = "The file inputstream is empty!";
@@ -570,7 +570,7 @@ public final class PerforceService {
 				}
 				fileStream.close();
 				fileOutputStream.close();
-				session.b();
+				session.disconnect();
 				success = true;
 			}
 		}
@@ -586,28 +586,28 @@ public final class PerforceService {
 		FileHistoryEntry fileStat = null;
 		
 		try {
-			a.b.a.j.g session = openConnection();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
 			String relativeFileName = ((PageInfo)treeNode.getValue()).getTitle();
 			TreeNode parent = treeNode.getParent();
 			while (parent != null) {
 				relativeFileName = ((PageInfo)parent.getValue()).getTitle() + "/" + relativeFileName;
 				parent = parent.getParent();
 			}
-			List specList = a.b.a.c.a.b.a(relativeFileName);
-			List entryList = session.b(specList);
+			List specList = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(relativeFileName);
+			List entryList = session.getDepotFiles(specList, false);
 			// A result is built only for exactly one matching entry; otherwise null is returned.
 			if (1 == entryList.size())
 			{
-				a.b.a.c.a.e entry = (a.b.a.c.a.e) entryList.get(0);
-				if (a.b.a.c.a.c.b == entry.a() && entry.c() != null)
+				com.perforce.p4java.core.file.IFileSpec entry = (com.perforce.p4java.core.file.IFileSpec) entryList.get(0);
+				if (com.perforce.p4java.core.file.FileSpecOpStatus.VALID == entry.getOpStatus() && entry.getDepotPathString() != null)
 				{
-					FileAction action = FileAction.fromLibraryAction(entry.i());
-					fileStat = new FileHistoryEntry(action, entry.c(), entry.g(), entry.f(), entry.e(), entry.h());
+					FileAction action = FileAction.fromLibraryAction(entry.getAction());
+					fileStat = new FileHistoryEntry(action, entry.getDepotPathString(), entry.getDate(), entry.getChangelistId(), entry.getEndRevision(), entry.isLocked());
 				}
 			}
 			
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -622,7 +622,7 @@ public final class PerforceService {
 		Tree tree = null;
 		
 		try {
-			a.b.a.j.g session = openConnection();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
 
 			tree = new Tree();
 			String relativeFileName = "//" + rootFolder + "/*";
@@ -639,10 +639,10 @@ public final class PerforceService {
 			TreeNode childNode = null;
 			List<TreeNode> children = new ArrayList<TreeNode>();
 			rootTreeNode.setChildren(children);
-			List specList = a.b.a.c.a.b.a(relativeFileName);
-			for (a.b.a.c.a.e entry : (List<a.b.a.c.a.e>) session.e(specList)) {
-				if (a.b.a.c.a.c.b == entry.a()) {
-					String entryPath = entry.b();
+			List specList = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(relativeFileName);
+			for (com.perforce.p4java.core.file.IFileSpec entry : (List<com.perforce.p4java.core.file.IFileSpec>) session.getDirectories(specList, false, false, false)) {
+				if (com.perforce.p4java.core.file.FileSpecOpStatus.VALID == entry.getOpStatus()) {
+					String entryPath = entry.getOriginalPathString();
 					PageInfo childPage = new PageInfo(DepotType.FOLDER, 1, entryPath.substring(relativePathOffset), 0);
 					childNode = new TreeNode(childPage);
 					childNode.setParent(rootTreeNode);
@@ -650,12 +650,12 @@ public final class PerforceService {
 				}
 			}
 
-			List workspaceSpecList = a.b.a.c.a.b.a(relativeFileName);
-			for (a.b.a.c.a.e entry : (List<a.b.a.c.a.e>) session.b(workspaceSpecList)) {
-				if (a.b.a.c.a.c.b == entry.a()) {
-					String entryPath = entry.c();
+			List workspaceSpecList = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(relativeFileName);
+			for (com.perforce.p4java.core.file.IFileSpec entry : (List<com.perforce.p4java.core.file.IFileSpec>) session.getDepotFiles(workspaceSpecList, false)) {
+				if (com.perforce.p4java.core.file.FileSpecOpStatus.VALID == entry.getOpStatus()) {
+					String entryPath = entry.getDepotPathString();
 					if (entryPath != null) {
-						PageInfo childPage = new PageInfo(DepotType.FILE, 1, entryPath.substring(relativePathOffset), entry.e());
+						PageInfo childPage = new PageInfo(DepotType.FILE, 1, entryPath.substring(relativePathOffset), entry.getEndRevision());
 						childNode = new TreeNode(childPage);
 						childNode.setParent(rootTreeNode);
 						children.add(childNode);
@@ -664,7 +664,7 @@ public final class PerforceService {
 			}
 			
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			tree = null;
@@ -690,24 +690,24 @@ public final class PerforceService {
 			jobSpec = "job~=job0000*";
 		}
 		try {
-			a.b.a.j.g session = openConnection();
-			List jobRecords = session.m(jobSpec);
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
+			List jobRecords = session.getJobs(null, 0, false, false, false, jobSpec);
 			Job job;
 			String reportedBy;
 			String modifiedBy;
 			String jobStatus;
 			String modifiedDate;
-			for (a.b.a.c.k record : (List<a.b.a.c.k>) jobRecords) {
-				Map map = record.c();
+			for (com.perforce.p4java.core.IJob record : (List<com.perforce.p4java.core.IJob>) jobRecords) {
+				Map map = record.getRawFields();
 				reportedBy = (String) map.get("ReportedBy");
 				modifiedBy = (String) map.get("ModifiedBy");
 				jobStatus = (String) map.get("Status");
 				modifiedDate = (String) map.get("ModifiedDate");
-				job = new Job(record.a(), record.b(), reportedBy, modifiedBy, jobStatus, modifiedDate);
+				job = new Job(record.getId(), record.getDescription(), reportedBy, modifiedBy, jobStatus, modifiedDate);
 				jobs.add(job);
 			}
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			jobs = null;
@@ -758,40 +758,40 @@ public final class PerforceService {
 		// A failure returns the map as filled so far, not null. Flags become "yes" or "no".
 		Map serverConfig = new HashMap();
 		try {
-			a.b.a.j.g session = openConnection();
-			a.b.a.j.m serverInfo = session.o();
-			serverConfig.put("serverAddress", serverInfo.a());
-			serverConfig.put("serverDate", serverInfo.b());
-			serverConfig.put("serverVersion", serverInfo.f());
-			serverConfig.put("serverLicense", serverInfo.c());
-			serverConfig.put("serverRoot", serverInfo.d());
-			serverConfig.put("peerAddress", serverInfo.k());
-			serverConfig.put("serverUptime", serverInfo.e());
-			serverConfig.put("serverLicenseIp", serverInfo.m());
-			serverConfig.put("serverId", serverInfo.B());
-			serverConfig.put("integEngine", serverInfo.D());
-			serverConfig.put("serverEncrypted", serverInfo.n() ? "yes" : "no");
-			serverConfig.put("clientAddress", serverInfo.j());
-			serverConfig.put("clientHost", serverInfo.h());
-			serverConfig.put("clientName", serverInfo.g());
-			serverConfig.put("clientRoot", serverInfo.i());
-			serverConfig.put("clientCurrentDir", serverInfo.l());
-			serverConfig.put("proxyVersion", serverInfo.t());
-			serverConfig.put("proxyAddress", serverInfo.u());
-			serverConfig.put("proxyRoot", serverInfo.v());
-			serverConfig.put("proxyEncrypted", serverInfo.w() ? "yes" : "no");
-			serverConfig.put("brokerVersion", serverInfo.x());
-			serverConfig.put("brokerAddress", serverInfo.y());
-			serverConfig.put("brokerEncrypted", serverInfo.z() ? "yes" : "no");
-			serverConfig.put("passwordEnabled", serverInfo.o() ? "yes" : "no");
-			serverConfig.put("caseSensitive", serverInfo.p() ? "yes" : "no");
-			serverConfig.put("unicodeEnabled", serverInfo.r() ? "yes" : "no");
-			serverConfig.put("monitorEnabled", serverInfo.q() ? "yes" : "no");
-			serverConfig.put("moveDisabled", serverInfo.s() ? "yes" : "no");
-			serverConfig.put("encrypted", serverInfo.A() ? "yes" : "no");
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
+			com.perforce.p4java.server.IServerInfo serverInfo = session.getServerInfo();
+			serverConfig.put("serverAddress", serverInfo.getServerAddress());
+			serverConfig.put("serverDate", serverInfo.getServerDate());
+			serverConfig.put("serverVersion", serverInfo.getServerVersion());
+			serverConfig.put("serverLicense", serverInfo.getServerLicense());
+			serverConfig.put("serverRoot", serverInfo.getServerRoot());
+			serverConfig.put("peerAddress", serverInfo.getPeerAddress());
+			serverConfig.put("serverUptime", serverInfo.getServerUptime());
+			serverConfig.put("serverLicenseIp", serverInfo.getServerLicenseIp());
+			serverConfig.put("serverId", serverInfo.getServerId());
+			serverConfig.put("integEngine", serverInfo.getIntegEngine());
+			serverConfig.put("serverEncrypted", serverInfo.isServerEncrypted() ? "yes" : "no");
+			serverConfig.put("clientAddress", serverInfo.getClientAddress());
+			serverConfig.put("clientHost", serverInfo.getClientHost());
+			serverConfig.put("clientName", serverInfo.getClientName());
+			serverConfig.put("clientRoot", serverInfo.getClientRoot());
+			serverConfig.put("clientCurrentDir", serverInfo.getClientCurrentDirectory());
+			serverConfig.put("proxyVersion", serverInfo.getProxyVersion());
+			serverConfig.put("proxyAddress", serverInfo.getProxyAddress());
+			serverConfig.put("proxyRoot", serverInfo.getProxyRoot());
+			serverConfig.put("proxyEncrypted", serverInfo.isProxyEncrypted() ? "yes" : "no");
+			serverConfig.put("brokerVersion", serverInfo.getBrokerVersion());
+			serverConfig.put("brokerAddress", serverInfo.getBrokerAddress());
+			serverConfig.put("brokerEncrypted", serverInfo.isBrokerEncrypted() ? "yes" : "no");
+			serverConfig.put("passwordEnabled", serverInfo.isPasswordEnabled() ? "yes" : "no");
+			serverConfig.put("caseSensitive", serverInfo.isCaseSensitive() ? "yes" : "no");
+			serverConfig.put("unicodeEnabled", serverInfo.isUnicodeEnabled() ? "yes" : "no");
+			serverConfig.put("monitorEnabled", serverInfo.isMonitorEnabled() ? "yes" : "no");
+			serverConfig.put("moveDisabled", serverInfo.isMoveDisabled() ? "yes" : "no");
+			serverConfig.put("encrypted", serverInfo.isEncrypted() ? "yes" : "no");
 
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -803,20 +803,20 @@ public final class PerforceService {
 	public static List listClients() {
 		List clientConfigs = new ArrayList();
 		try {
-			a.b.a.j.g session = openConnection();
-			List depotList = session.s();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
+			List depotList = session.getBranchSpecs(null, null, 0);
 			RevisionInfo revisionInfo = null;
-			for (a.b.a.c.d depotInfo : (List<a.b.a.c.d>) depotList) {
-				revisionInfo = new RevisionInfo(depotInfo.b(), depotInfo.c(), depotInfo.e(), depotInfo.d(), depotInfo.f().trim(), depotInfo.g());
-				Iterable<a.b.a.c.b> attributes = (Iterable<a.b.a.c.b>) session.k(depotInfo.b()).a();
-				for (a.b.a.c.b entry : attributes) {
-					revisionInfo.putAttribute(entry.a().trim(), entry.b().trim());
+			for (com.perforce.p4java.core.IBranchSpecSummary depotInfo : (List<com.perforce.p4java.core.IBranchSpecSummary>) depotList) {
+				revisionInfo = new RevisionInfo(depotInfo.getName(), depotInfo.getOwnerName(), depotInfo.getAccessed(), depotInfo.getUpdated(), depotInfo.getDescription().trim(), depotInfo.isLocked());
+				Iterable<com.perforce.p4java.core.IBranchMapping> attributes = (Iterable<com.perforce.p4java.core.IBranchMapping>) session.getBranchSpec(depotInfo.getName()).getBranchView();
+				for (com.perforce.p4java.core.IBranchMapping entry : attributes) {
+					revisionInfo.putAttribute(entry.getSourceSpec().trim(), entry.getTargetSpec().trim());
 				}
 				
 				clientConfigs.add(revisionInfo);
 			}
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			// A failure returns null here, while listLabels and listDepots return the list as
@@ -831,16 +831,16 @@ public final class PerforceService {
 	public static List listLabels() {
 		List labels = new ArrayList();
 		try {
-			a.b.a.j.g session = openConnection();
-			List labelList = session.r();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
+			List labelList = session.getLabels(null, 0, null, null);
 			LabelInfo labelInfo = null;
-			for (a.b.a.c.m labelRecord : (List<a.b.a.c.m>) labelList) {
-				labelInfo = new LabelInfo(labelRecord.a(), labelRecord.b(), labelRecord.d(), labelRecord.c(), labelRecord.e(), labelRecord.f());
+			for (com.perforce.p4java.core.ILabelSummary labelRecord : (List<com.perforce.p4java.core.ILabelSummary>) labelList) {
+				labelInfo = new LabelInfo(labelRecord.getName(), labelRecord.getOwnerName(), labelRecord.getLastAccess(), labelRecord.getLastUpdate(), labelRecord.getDescription(), labelRecord.isLocked());
 				labels.add(labelInfo);
 			}
 			
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -852,14 +852,14 @@ public final class PerforceService {
 	public static List listDepots() {
 		List fileEntries = new ArrayList();
 		try {
-			a.b.a.j.g session = openConnection();
-			List list = session.u();
+			com.perforce.p4java.server.IOptionsServer session = openConnection();
+			List list = session.getDepots();
 			FileEntry fileEntry = null;
-			for (a.b.a.c.i depotSummary : (List<a.b.a.c.i>) list) {
+			for (com.perforce.p4java.core.IDepot depotSummary : (List<com.perforce.p4java.core.IDepot>) list) {
 				FileSourceType fileSourceType = FileSourceType.UNKNOWN;
 				// Each constant maps to the FileSourceType of the same name. Anything else stays
 				// UNKNOWN.
-				switch (depotSummary.e()) {
+				switch (depotSummary.getDepotType()) {
 				case ARCHIVE:
 					fileSourceType = FileSourceType.ARCHIVE;
 					break;
@@ -884,12 +884,12 @@ public final class PerforceService {
 				default:
 					break;
 				}
-				fileEntry = new FileEntry(fileSourceType, depotSummary.a(), depotSummary.b(), depotSummary.d(), depotSummary.c(), depotSummary.f(), depotSummary.g(), depotSummary.h());
+				fileEntry = new FileEntry(fileSourceType, depotSummary.getName(), depotSummary.getOwnerName(), depotSummary.getDescription(), depotSummary.getModDate(), depotSummary.getAddress(), depotSummary.getSuffix(), depotSummary.getMap());
 				fileEntries.add(fileEntry);
 			}
 			
 			connected = true;
-			session.b();
+			session.disconnect();
 		}
 		catch (Exception e) {
 			lastError = e.getMessage();
@@ -902,14 +902,14 @@ public final class PerforceService {
 	 * Returns null when config or properties are unset or the connection fails. Callers then fail
 	 * inside their own try. Unlike connect, the URL carries no userName.
 	 */
-	private static a.b.a.j.g openConnection() {
-		a.b.a.j.g session = null;
+	private static com.perforce.p4java.server.IOptionsServer openConnection() {
+		com.perforce.p4java.server.IOptionsServer session = null;
 		
 		if (config != null && properties != null) {
 			String url = "p4java://" + config.getAddress();
 			try {
-				session = a.b.a.j.o.a(url, properties);
-				session.a();
+				session = com.perforce.p4java.server.ServerFactory.getOptionsServer(url, properties);
+				session.connect();
 			}
 			catch (Exception e) {
 				lastError = e.getMessage();

@@ -15,7 +15,7 @@ public final class ServerSession {
 	/**
 	 * The session listener.
 	 */
-	private a.b.a.j.h listener = null;
+	private com.perforce.p4java.server.IServer listener = null;
 	
 	/**
 	 * Gets the Perforce server address, built from {@link ConnectionInfo#getName()} and

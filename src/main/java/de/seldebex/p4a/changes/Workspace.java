@@ -18,7 +18,7 @@ public final class Workspace {
 	private Date modified;
 	private String stream;
 	
-	public Workspace(String name, String owner, String root, String host, String description, Date accessed, Date modified, String stream){
+	public Workspace(String name, String owner, String host, String description, String root, Date modified, Date accessed, String stream){
 		this.name = name;
 		this.owner = owner;
 		this.root = root;

@@ -22,8 +22,8 @@ final class FilterEditorActionListener implements TextView.OnEditorActionListene
             //Get rid of the soft keyboard.
             InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(dialog.charInput.getWindowToken(), 0);
-            dialog.listener.onFilterChanged(dialog.filter);
-            dialog.a();
+            dialog.listener.onUserFilterChanged(dialog.filter);
+            dialog.dismiss();
         }
         // Returning false leaves the action unconsumed for default handling.
         return false;

@@ -15,7 +15,7 @@ final class SelectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        dialog.state.selectedValue = (String) dialog.values.get(dialog.state.selectedIndex);
+        dialog.state.selectedValue = (String) dialog.userNames.get(dialog.state.selectedIndex);
         if (dialog.state.selectedIndex > 0)
             dialog.state.selectedIndex--;
         else {

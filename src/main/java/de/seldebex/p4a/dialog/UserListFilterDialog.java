@@ -1,5 +1,6 @@
 package de.seldebex.p4a.dialog;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,7 @@ import de.seldebex.p4a.R;
 /**
  * Filter dialog for the list of users.
  */
-public final class UserListFilterDialog extends android.support.v4.app.h {
+public final class UserListFilterDialog extends android.support.v4.app.DialogFragment {
     EditText charInput = null;
     private boolean noFilter = false;
     /**
@@ -27,13 +28,13 @@ public final class UserListFilterDialog extends android.support.v4.app.h {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.user_list_filter_dialog, container, false);
-        this.b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // The starting filter comes from the "FUS" argument. A null or "*" filter leaves the input
         // empty.
-        this.filter = this.g().getString("FUS");
+        this.filter = this.getArguments().getString("FUS");
         this.charInput = (EditText) view.findViewById(R.id.userListFilterDialogCharInput);
         if ((this.filter != null) && !(this.filter.contentEquals("*"))) {
             this.charInput.setText(this.filter);
@@ -47,9 +48,9 @@ public final class UserListFilterDialog extends android.support.v4.app.h {
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.userListFilterDialogCheckNoFilter);
         checkBox.setOnCheckedChangeListener(new FilterNoFilterCheckListener(this));
         Button cancelButton = (Button) view.findViewById(R.id.userListFilterDialogCancel);
-        cancelButton.setOnClickListener(new FilterCancelListener(this));
+        cancelButton.setOnClickListener(new NoFilterClickListener(this));
         Button okButton = (Button) view.findViewById(R.id.userListFilterDialogOk);
-        okButton.setOnClickListener(new FilterOkListener(this));
+        okButton.setOnClickListener(new ApplyFilterClickListener(this));
 
         return view;
     }

@@ -52,8 +52,8 @@ final class AcceptListener implements View.OnClickListener {
         RootTabsFragment.setPagingEnabled(true);
         
         // The message names the typed host, which is also the left column of the list row.
-        final String INFO = String.format(this.fragment.h().getString(R.string.serverViewTryToConnect), hostText);
+        final String INFO = String.format(this.fragment.getResources().getString(R.string.serverViewTryToConnect), hostText);
                 
-        Snackbar.a(this.fragment.view, INFO).a();
+        Snackbar.make(this.fragment.view, INFO, Snackbar.LENGTH_LONG).show();
     }
 }

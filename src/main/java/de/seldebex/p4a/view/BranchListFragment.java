@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ai;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class BranchListFragment extends ai {
+public class BranchListFragment extends ListFragment {
 
   /**
    * Static so loader threads can post to it; each creation replaces it with a handler on the
@@ -45,11 +45,11 @@ public class BranchListFragment extends ai {
       final AlertDialog.Builder errorDialog = new AlertDialog.Builder(fragment.activity);
       errorDialog.setCancelable(false);
       errorDialog.setMessage(error);
-      errorDialog.setNeutralButton(android.R.string.ok, new BranchCancelListener(fragment));
+      errorDialog.setNeutralButton(android.R.string.ok, new DialogCancelListener(fragment));
       errorDialog.show();
     }
     else {
-      String msg = fragment.h().getString(R.string.clientViewEmptyList);
+      String msg = fragment.getResources().getString(R.string.clientViewEmptyList);
       Toast.makeText(fragment.activity, msg, Toast.LENGTH_LONG).show();
     }
   }
@@ -83,7 +83,7 @@ public class BranchListFragment extends ai {
     final int[] to = {R.id.two_text_item_left, R.id.two_text_item_right};
 
     final SimpleAdapter adapter = new SimpleAdapter(this.activity, data, R.layout.two_text_item_row, from, to);
-    a(adapter);
+    setListAdapter(adapter);
     adapter.notifyDataSetChanged();
 
     // Dismissed only after the adapter is set, ending the wait begun when the load started.
@@ -91,22 +91,22 @@ public class BranchListFragment extends ai {
   }
 
   @Override
-  public final void a(final Activity activity) {
-    super.a(activity);
+  public final void onAttach(final Activity activity) {
+    super.onAttach(activity);
     this.activity = (MainActivity) activity;
   }
 
   @Override
-  public final void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Handler(Callback) binds to the looper of the thread running this method.
     handler = new Handler(new BranchesMessageHandler(this));
   }
 
   @Override
-  public final void a(final ListView l, final View v, final int position, final long id) {
-    super.a(l, v, position, id);
+  public final void onListItemClick(final ListView l, final View v, final int position, final long id) {
+    super.onListItemClick(l, v, position, id);
 
     // The position indexes branches directly, so its order must match the rows built in fillList.
     RevisionInfo rev = (RevisionInfo) this.branches.get(position);
@@ -115,9 +115,9 @@ public class BranchListFragment extends ai {
   }
 
   @Override
-  public final void o() {
-    super.o();
-    final ListView lv = a();
+  public final void onResume() {
+    super.onResume();
+    final ListView lv = getListView();
     final int pad = (int) DisplayUtil.getDensityScale(this.activity); // 10 dp to px conversion
     lv.setPadding(pad, pad, pad, pad);
 
@@ -126,8 +126,8 @@ public class BranchListFragment extends ai {
       // Loaded once and cached; later passes refill from the cached list without contacting the
       // server.
       if (this.branches == null) {
-        String wait = h().getString(R.string.branchListViewProgTitle);
-        String waitMsg = h().getString(R.string.mainProgDialogWait);
+        String wait = getResources().getString(R.string.branchListViewProgTitle);
+        String waitMsg = getResources().getString(R.string.mainProgDialogWait);
         this.progressDialog = ProgressDialog.show(this.activity, wait, waitMsg, true);
 
         // The load runs on its own thread so the UI thread is not blocked; its result comes back
@@ -151,8 +151,8 @@ public class BranchListFragment extends ai {
   }
 
   @Override
-  public final void p() {
-    super.p();
+  public final void onPause() {
+    super.onPause();
     dismissProgress();
   }
 }

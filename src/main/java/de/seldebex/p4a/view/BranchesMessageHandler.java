@@ -25,7 +25,7 @@ public final class BranchesMessageHandler implements Handler.Callback {
                 fragment.fillList();
                 break;
             case ERROR:
-                fragment.noBranches();
+                BranchListFragment.showError(fragment);
                 break;
             default:
                 break;

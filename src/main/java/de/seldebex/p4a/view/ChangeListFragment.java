@@ -154,7 +154,7 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
 
     @Override
     @SuppressLint("InflateParams")
-    public final View a(final LayoutInflater inflater,final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater,final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.submitted_changelist_view, null);
         final FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.submittedChangeListViewFilterButton);
         fab.setOnClickListener(new ChangeListFilterClickListener(this));
@@ -182,14 +182,14 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
     }
 
     @Override
-    public final void a(final Activity a) {
-        super.a(a);
+    public final void onAttach(final Activity a) {
+        super.onAttach(a);
         activity = (MainActivity)a;
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The handler is static, so the fragment instance created last receives the results of
         // every load task.
         handler = new Handler(new ChangeListMessageHandler(this));
@@ -208,8 +208,8 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
     }
 
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // skipNotEmpty is read from the SSNE preference and defaults to true.
         final SharedPreferences sp = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         skipNotEmpty = sp.getBoolean("SSNE", true);
@@ -220,8 +220,8 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         // Nothing is loaded without a connection; with one, changelists already held are shown
         // again instead of being fetched.
         if(!PerforceService.isConnected()) {
@@ -248,8 +248,8 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
         final SharedPreferences sp = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("SSNE", skipNotEmpty);
@@ -265,8 +265,8 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
      */
     void loadChangeLists(final boolean more) {
         final int text = (more ? R.string.submittedCLViewProgMoreTitle : R.string.submittedCLViewProgTitle);
-        final String title = h().getString(text);
-        final String wait = h().getString(R.string.mainProgDialogWait);
+        final String title = getResources().getString(text);
+        final String wait = getResources().getString(R.string.mainProgDialogWait);
         // This overload makes the dialog indeterminate and not cancelable; only dismissProgress
         // closes it.
         progressDialog = ProgressDialog.show(activity, title, wait, true);

@@ -47,7 +47,7 @@ final class ChangeListHandler implements Handler.Callback {
                     // With no error text the result was empty. State is reset so the next o()
                     // loads from the newest entry.
                     owner.resetState();
-                    final String emptyMsg = owner.h().getString(R.string.submittedChangeListViewEmptyList);
+                    final String emptyMsg = owner.getResources().getString(R.string.submittedChangeListViewEmptyList);
                     Toast.makeText(owner.activity, emptyMsg, Toast.LENGTH_SHORT).show();
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);

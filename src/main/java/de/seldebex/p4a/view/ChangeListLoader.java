@@ -6,6 +6,8 @@ import android.os.Message;
 import de.seldebex.p4a.ResultKind;
 import de.seldebex.p4a.changes.PerforceService;
 
+import java.util.List;
+
 /**
  * Worker-thread loader for one page of pending changelists. It uses the fragment's start number
  * and filter flags as they are at run time.
@@ -27,9 +29,17 @@ final class ChangeListLoader implements Runnable {
         final Message msg = new Message();
         final Bundle b = new Bundle();
         try {
-            owner.changeLists = PerforceService.listChangelists(owner.lastChangeNumber, owner.showNewEntries, owner.showAllDepots);
-            // A null or empty page is sent as ERROR; the handler then resets state and shows a
-            // toast if there is no error text.
+            final List page = PerforceService.listChangelistsDetailed(owner.lastChangeNumber, owner.showNewEntries, owner.showAllDepots && (owner.changeLists == null));
+            // Later pages are appended, so the pages loaded before stay in the list; the number 0
+            // entries come with the first page only, and an empty later page ends the paging.
+            if (owner.changeLists == null) {
+                owner.changeLists = page;
+            } else {
+                owner.allLoaded = page.isEmpty();
+                owner.changeLists.addAll(page);
+            }
+            // A null or empty first page is sent as ERROR; the handler then resets state and shows
+            // a toast if there is no error text.
             if ((owner.changeLists == null) || owner.changeLists.isEmpty()) {
                 b.putString("KIND", ResultKind.ERROR.name());
             } else {

@@ -19,7 +19,7 @@ final class ChangeListLongClickListener implements AdapterView.OnItemLongClickLi
         // Only group rows react. Long presses on child rows return false, so default handling
         // continues.
         if (position == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
-            final Changelist item = (Changelist) owner.changeLists.get(pos);
+            final Changelist item = (Changelist) owner.changeLists.get(ExpandableListView.getPackedPositionGroup(((ExpandableListView) parent).getExpandableListPosition(pos)));
             // selectedIndex receives a change number, not a list position.
             owner.selectedIndex = item.getChangeNumber();
             // The detail fetch runs off the UI thread, and its result arrives as

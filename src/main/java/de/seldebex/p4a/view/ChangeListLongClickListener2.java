@@ -20,7 +20,7 @@ final class ChangeListLongClickListener2 implements AdapterView.OnItemLongClickL
         // Only group rows react; long clicks on child rows return false and are not consumed.
         final int type = ExpandableListView.getPackedPositionType(id);
         if(type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
-            final Changelist cl = (Changelist)changeListFragment.changeLists.get(position);
+            final Changelist cl = (Changelist)changeListFragment.changeLists.get(ExpandableListView.getPackedPositionGroup(((ExpandableListView)parent).getExpandableListPosition(position)));
             // The number is stored on the fragment before the thread starts, because the task
             // reads it from there.
             changeListFragment.selectedChangeList = cl.getChangeNumber();

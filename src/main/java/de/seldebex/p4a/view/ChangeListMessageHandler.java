@@ -56,7 +56,7 @@ final class ChangeListMessageHandler implements Handler.Callback {
                     changeListFragment.resetState();
                     // Without an error text the result is treated as an empty filtered list;
                     // resetState has just cleared the filters, so the next load is unfiltered.
-                    final String empty = changeListFragment.h().getString(R.string.submittedChangeListViewEmptyList);
+                    final String empty = changeListFragment.getResources().getString(R.string.submittedChangeListViewEmptyList);
                     Toast.makeText(changeListFragment.activity, empty, Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -123,7 +123,7 @@ public final class ClientListFragment extends ListFragment {
 
     @Override
     public final void onActivityCreated(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         final ListView lv = getListView();
         lv.setOnScrollListener(new ClientsScrollListener(this));
     }

@@ -23,8 +23,8 @@ final class ClientSelectListener implements View.OnClickListener
     @Override
     public final void onClick(View v) 
     {
-        String title  = fragment.h().getString(R.string.clientListViewProgTitleLoad);
-        String prompt = fragment.h().getString(R.string.mainProgDialogWait);
+        String title  = fragment.getResources().getString(R.string.clientListViewProgTitleLoad);
+        String prompt = fragment.getResources().getString(R.string.mainProgDialogWait);
         // The dialog is stored on the fragment so that showClientList can dismiss it when the list
         // arrives.
         fragment.progressDialog = ProgressDialog.show(fragment.activity, title, prompt, true);

@@ -60,14 +60,14 @@ public final class DepotFragment extends Fragment implements TextCallback {
   private ProgressDialog progressDialog = null;
 
   void showProgress(int message) {
-    String title = h().getString(message);
-    String msg = h().getString(R.string.mainProgDialogWait);
+    String title = getResources().getString(message);
+    String msg = getResources().getString(R.string.mainProgDialogWait);
     // hideProgress dismisses the dialog stored here.
     progressDialog = ProgressDialog.show(activity, title, msg, true);
   }
 
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container) {
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
       view = inflater.inflate(R.layout.depot_files_view, null);
       return view;
@@ -80,8 +80,8 @@ public final class DepotFragment extends Fragment implements TextCallback {
   }
 
   @Override
-  public void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Equals the deepest level that still has its own icon: 10 for the eleven icons per array.
     this.maxDepth = DepotListAdapter.getMaxLevel();
     messageHandler = new Handler(new MessageHandler(this));
@@ -145,7 +145,7 @@ public final class DepotFragment extends Fragment implements TextCallback {
    * depots.
    */
   final void updateSpinner() {
-    String prefix = h().getString(R.string.depotListViewSpinnerText);
+    String prefix = getResources().getString(R.string.depotListViewSpinnerText);
     List nodes = new ArrayList();
     for (Iterator it = depots.iterator(); it.hasNext(); ) {
       FileEntry entry = (FileEntry)it.next();
@@ -168,8 +168,8 @@ public final class DepotFragment extends Fragment implements TextCallback {
   }
 
   @Override
-  public void c(final Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     typeSpinner = (Spinner)view.findViewById(R.id.depotViewTypeSpinner);
     typeSpinner.setOnItemSelectedListener(new DepotTypeSelectedListener(this));
     listView = (ListView)view.findViewById(R.id.dayTakingListView);
@@ -177,8 +177,8 @@ public final class DepotFragment extends Fragment implements TextCallback {
   }
 
   @Override
-  public void o() {
-    super.o();
+  public void onResume() {
+    super.onResume();
     // Cleared so that the spinner's first selection callback after this point only records the
     // position and does not start another load.
     typeChanged = false;
@@ -197,8 +197,8 @@ public final class DepotFragment extends Fragment implements TextCallback {
   }
 
   @Override
-  public void p() {
-    super.p();
+  public void onPause() {
+    super.onPause();
     hideProgress();
   }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ai;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class DepotListFragment extends ai {
+public final class DepotListFragment extends ListFragment {
 
   /**
    * Static so DepotLoader can post to it; each creation replaces it.
@@ -60,26 +60,26 @@ public final class DepotListFragment extends ai {
 
     // A new adapter replaces the old one on every fill.
     this.adapter = new SimpleAdapter(this.activity, data, R.layout.two_text_item_row, from, to);
-    a(this.adapter);
+    setListAdapter(this.adapter);
     this.adapter.notifyDataSetChanged();
     dismissProgress();
   }
 
   @Override
-  public final void a(final Activity activity) {
-    super.a(activity);
+  public final void onAttach(final Activity activity) {
+    super.onAttach(activity);
     this.activity = (MainActivity) activity;
   }
 
   @Override
-  public final void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     handler = new Handler(new DepotMessageHandler(this));
   }
 
   @Override
-  public final void a(final ListView l, final View v, final int position, final long id) {
-    super.a(l, v, position, id);
+  public final void onListItemClick(final ListView l, final View v, final int position, final long id) {
+    super.onListItemClick(l, v, position, id);
 
     // position indexes depots directly, so depots must match the displayed rows.
     FileEntry depot = (FileEntry) this.depots.get(position);
@@ -88,16 +88,16 @@ public final class DepotListFragment extends ai {
   }
 
   @Override
-  public final void o() {
-    super.o();
+  public final void onResume() {
+    super.onResume();
     final int pad = (int) DisplayUtil.getDensityScale(this.activity); // 10 dp to px conversion
-    a().setPadding(pad, pad, pad, pad);
+    getListView().setPadding(pad, pad, pad, pad);
 
     if (PerforceService.isConnected()) {
       // Loaded once and cached; later passes refill from the cache.
       if (this.depots == null) {
-        String wait = h().getString(R.string.depotListViewProgTitle);
-        String waitMsg = h().getString(R.string.mainProgDialogWait);
+        String wait = getResources().getString(R.string.depotListViewProgTitle);
+        String waitMsg = getResources().getString(R.string.mainProgDialogWait);
         this.progressDialog = ProgressDialog.show(this.activity, wait, waitMsg, true);
 
         // DepotLoader fills depots on its own thread and reports through handler.
@@ -118,12 +118,12 @@ public final class DepotListFragment extends ai {
     // Clearing both the cache and the adapter drops the references; the next o() while connected
     // loads again.
     this.depots = null;
-    a((ListAdapter) null);
+    setListAdapter((ListAdapter) null);
   }
 
   @Override
-  public final void p() {
-    super.p();
+  public final void onPause() {
+    super.onPause();
     // Closes an open progress dialog so it does not outlive this step.
     dismissProgress();
   }

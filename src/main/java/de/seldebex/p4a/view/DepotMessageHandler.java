@@ -39,7 +39,7 @@ final class DepotMessageHandler implements Handler.Callback {
           errorDialog.show();
         }
         else {
-          String msg = this.fragment.h().getString(R.string.clientViewEmptyList);
+          String msg = this.fragment.getResources().getString(R.string.clientViewEmptyList);
           Toast.makeText(this.fragment.activity, msg, 0).show();
         }
     }

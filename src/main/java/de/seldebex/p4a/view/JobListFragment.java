@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ai;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class JobListFragment extends ai {
+public final class JobListFragment extends ListFragment {
 
   static Handler handler = null;
   MainActivity activity = null;
@@ -57,7 +57,7 @@ public final class JobListFragment extends ai {
       errorDialog.show();
     }
     else {
-      String msg = fragment.h().getString(R.string.jobListViewNoUserToast);
+      String msg = fragment.getResources().getString(R.string.jobListViewNoUserToast);
       Toast.makeText(fragment.activity, msg, Toast.LENGTH_LONG).show();
     }
   }
@@ -67,7 +67,7 @@ public final class JobListFragment extends ai {
    */
   static void showNoMore(final JobListFragment fragment) {
     fragment.dismissProgress();
-    String msg = fragment.h().getString(R.string.jobListViewNoMoreToast);
+    String msg = fragment.getResources().getString(R.string.jobListViewNoMoreToast);
     Toast.makeText(fragment.activity, msg, Toast.LENGTH_LONG).show();
   }
 
@@ -94,33 +94,33 @@ public final class JobListFragment extends ai {
     final int[] to = {R.id.three_text_item_left, R.id.three_text_item_middle, R.id.three_text_item_right};
 
     this.adapter = new SimpleAdapter(this.activity, data, R.layout.three_text_item_row, from, to);
-    a(this.adapter);
+    setListAdapter(this.adapter);
     this.adapter.notifyDataSetChanged();
     // After appending, the list moves one row past where the load was triggered, e.g. 15 gives 16;
     // before any paging it starts at row 0.
-    a((this.scrollPosition > 0) ? this.scrollPosition + 1 : 0);
+    setSelection((this.scrollPosition > 0) ? this.scrollPosition + 1 : 0);
     dismissProgress();
     // Only now may scrolling trigger the next load.
     this.loadable = true;
   }
 
   @Override
-  public final void a(final Activity activity) {
-    super.a(activity);
+  public final void onAttach(final Activity activity) {
+    super.onAttach(activity);
 
     this.activity = (MainActivity) activity;
   }
 
   @Override
-  public final void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     handler = new Handler(new JobListHandler(this));
   }
 
   @Override
-  public final void a(final ListView l, final View v, final int position, final long id) {
-    super.a(l, v, position, id);
+  public final void onListItemClick(final ListView l, final View v, final int position, final long id) {
+    super.onListItemClick(l, v, position, id);
     Job job = (Job) this.jobs.get(position);
     JobPropertyDialog jobPropertyDialog = new JobPropertyDialog(this.activity, job);
     jobPropertyDialog.show();
@@ -132,8 +132,8 @@ public final class JobListFragment extends ai {
    */
   protected final void loadMore() {
     final int resId = (this.jobs == null) ? R.string.jobListViewProgTitleLoad : R.string.jobListViewProgTitleMore;
-    final String wait = this.h().getString(resId);
-    final String waitMsg = this.h().getString(R.string.mainProgDialogWait);
+    final String wait = this.getResources().getString(resId);
+    final String waitMsg = this.getResources().getString(R.string.mainProgDialogWait);
     this.progressDialog = ProgressDialog.show(this.activity, wait, waitMsg, true);
 
     final JobLoader jobListTask = new JobLoader(this);
@@ -142,18 +142,18 @@ public final class JobListFragment extends ai {
   }
 
   @Override
-  public final void c(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     // The scroll listener drives loading of later pages.
-    a().setOnScrollListener(new JobScrollListener(this));
+    getListView().setOnScrollListener(new JobScrollListener(this));
   }
 
   @Override
-  public final void o() {
-    super.o();
+  public final void onResume() {
+    super.onResume();
     final int pad = (int) DisplayUtil.getDensityScale(this.activity); // 10 dp to px conversion
-    a().setPadding(pad, pad, pad, pad);
+    getListView().setPadding(pad, pad, pad, pad);
 
     if (PerforceService.isConnected()) {
       // The first page is loaded once; later passes rebuild rows from the cached jobs.
@@ -178,8 +178,8 @@ public final class JobListFragment extends ai {
   }
 
   @Override
-  public final void p() {
-    super.p();
+  public final void onPause() {
+    super.onPause();
     dismissProgress();
   }
 }

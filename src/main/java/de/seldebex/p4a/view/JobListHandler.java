@@ -27,11 +27,11 @@ final class JobListHandler implements Handler.Callback {
                 break;
 
             case NO_MORE:
-                jobs.allLoaded();
+                JobListFragment.showNoMore(jobs);
                 break;
 
             case ERROR:
-                jobs.errorReturned();
+                JobListFragment.showError(jobs);
                 break;
         }
         return true;

@@ -92,8 +92,8 @@ public final class LabelListFragment extends ListFragment {
      * Creates the handler that receives the loader results.
      */
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         uiHandler = new Handler(new LabelListHandler(this));
     }
 
@@ -117,8 +117,8 @@ public final class LabelListFragment extends ListFragment {
      * Loads the labels when connected, or shows the ones already loaded.
      */
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         // The density scale is used as pixel padding and truncated. For example, 2.0 gives 2 px on
         // each side and 1.5 gives 1 px.
         final int padding = (int) DisplayUtil.getDensityScale(activity);
@@ -128,8 +128,8 @@ public final class LabelListFragment extends ListFragment {
             // Loads only on the first visit or after onLowMemory cleared labels; otherwise the
             // cached list is shown again.
             if (labels == null) {
-                final String title = h().getString(R.string.labelListViewProgTitle);
-                final String message = h().getString(R.string.mainProgDialogWait);
+                final String title = getResources().getString(R.string.labelListViewProgTitle);
+                final String message = getResources().getString(R.string.mainProgDialogWait);
                 progressDialog = ProgressDialog.show(activity, title, message, true);
 
                 final Thread t = new Thread(new LabelLoader(this));
@@ -156,8 +156,8 @@ public final class LabelListFragment extends ListFragment {
      * Dismisses the progress dialog.
      */
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
         // Closes any progress dialog still open from a load.
         dismissProgress();
     }

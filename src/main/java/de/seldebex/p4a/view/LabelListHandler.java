@@ -37,7 +37,7 @@ final class LabelListHandler implements Handler.Callback {
                 // Without error text the load simply returned nothing, so a short toast replaces
                 // the alert.
                 if ((errorMsg == null) || errorMsg.isEmpty()) {
-                    final String emptyMsg = owner.h().getString(R.string.clientViewEmptyList);
+                    final String emptyMsg = owner.getResources().getString(R.string.clientViewEmptyList);
                     Toast.makeText(owner.activity, emptyMsg, Toast.LENGTH_SHORT).show();
                 } else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);

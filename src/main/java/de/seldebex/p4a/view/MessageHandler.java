@@ -83,7 +83,7 @@ final class MessageHandler implements Handler.Callback {
         builder.setNeutralButton(android.R.string.ok, new DialogCancelListener2(owner));
         builder.show();
       } else {
-        s = owner.h().getString(R.string.depotListViewMEmptyList);
+        s = owner.getResources().getString(R.string.depotListViewMEmptyList);
         Toast.makeText(owner.activity, s, Toast.LENGTH_LONG).show();
       }
       break;

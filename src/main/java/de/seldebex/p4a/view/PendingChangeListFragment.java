@@ -67,8 +67,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
     final void loadChangeLists(final boolean more) {
         // more selects the title for a follow-up page instead of the first load.
         final int resid = (more ? R.string.pendingCLViewProgMoreTitle : R.string.pendingCLViewProgTitle);
-        final String title = h().getString(resid);
-        final String message = h().getString(R.string.mainProgDialogWait);
+        final String title = getResources().getString(resid);
+        final String message = getResources().getString(R.string.mainProgDialogWait);
         progressDialog = ProgressDialog.show(activity, title, message, true);
 
         final Thread t = new Thread(new ChangeListLoader(this));
@@ -117,7 +117,7 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
      * Inflates the view and wires the filter button.
      */
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pending_changelist_view, null);
         final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.pendingChangeListViewFilterButton);
         fab.setOnClickListener(new FilterClickListener(this));
@@ -139,7 +139,7 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
         b.putString("CUN", "");
         final ChangeListFilterDialog dialog = new ChangeListFilterDialog();
         dialog.setArguments(b);
-        dialog.setSelectionListener(this);
+        dialog.setListener(this);
         dialog.show(activity.getFragmentManager(), "TAG");
     }
 
@@ -158,8 +158,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
      * Creates the handler that receives the loader results.
      */
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         uiHandler = new Handler(new ChangeListHandler(this));
     }
 
@@ -182,8 +182,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
      * Restores the filter settings and sets up the list view.
      */
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Reads the keys written in p(); the defaults match the field initializers.
         final SharedPreferences settings = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         showNewEntries = settings.getBoolean("PSNE", true);
@@ -200,8 +200,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
      * Loads the changelists when connected, or shows the ones already loaded.
      */
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         // When offline nothing is loaded, and the list keeps its current adapter.
         if (!PerforceService.isConnected()) {
             refreshing = false;
@@ -234,8 +234,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
      * Saves the filter settings and dismisses the progress dialog.
      */
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
         refreshing = false;
         final SharedPreferences.Editor settings = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
         settings.putBoolean("PSNE", showNewEntries);

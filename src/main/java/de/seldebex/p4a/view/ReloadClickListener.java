@@ -5,8 +5,7 @@ import android.view.View;
 import de.seldebex.p4a.R;
 
 /**
- * Progress is shown first, then the server connection is started, so the dialog covers the whole
- * load.
+ * Progress is shown first, then the users are loaded, so the dialog covers the whole load.
  */
 final class ReloadClickListener implements View.OnClickListener {
 
@@ -18,7 +17,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        ServerFragment.showProgress(serverView, R.string.userListViewProgTitleLoad);
-        ServerFragment.connectToServer(serverView);
+        serverView.showProgress(R.string.userListViewProgTitleLoad);
+        serverView.loadUsers();
     }
 }

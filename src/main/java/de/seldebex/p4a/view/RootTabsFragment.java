@@ -1,6 +1,7 @@
 package de.seldebex.p4a.view;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import de.seldebex.p4a.util.BlockedViewPager;
  */
 public final class RootTabsFragment extends Fragment {
     /**
-     * Set in a(LayoutInflater, ViewGroup). The static helpers throw NullPointerException if called
+     * Set in onCreateView(LayoutInflater, ViewGroup, Bundle). The static helpers throw NullPointerException if called
      * before that.
      */
     public static TabLayout        tabLayout            = null;
@@ -56,13 +57,13 @@ public final class RootTabsFragment extends Fragment {
      * Inflates the tabs and the pager and connects them.
      */
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.root_layout, null);
         tabLayout = (TabLayout) rootView.findViewById(R.id.slidingtabs);
 
         viewPager = (BlockedViewPager) rootView.findViewById(R.id.viewpager);
         // Relies on activity having been stored by onAttach.
-        pagerAdapter = new MainPagerAdapter(j(), activity);
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), activity);
         viewPager.setAdapter(pagerAdapter);
         // Posted to run later on the UI thread, after this view is returned and the pager already
         // has its adapter.

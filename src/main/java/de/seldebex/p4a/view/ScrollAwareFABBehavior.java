@@ -3,11 +3,10 @@ package de.seldebex.p4a.view;
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.y;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class ScrollAwareFABBehavior extends y {
+public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
   /**
    * This constructor signature lets the behavior be declared in a layout; both arguments are
@@ -18,27 +17,33 @@ public class ScrollAwareFABBehavior extends y {
 
   // called on nested scrolling: hides the button when scrolling down, shows it when scrolling up
   @Override
-  public final void a(final CoordinatorLayout coordinatorLayout, final View child, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed) {
+  public final void onNestedScroll(final CoordinatorLayout coordinatorLayout, final FloatingActionButton child, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed) {
     final FloatingActionButton fba = (FloatingActionButton) child;
     // The superclass handling runs first.
-    super.a(coordinatorLayout, fba, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+    super.onNestedScroll(coordinatorLayout, fba, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
     // Only the consumed vertical distance decides; the visibility checks keep each call from
     // repeating while scrolling continues one way.
     if (dyConsumed > 0 && fba.getVisibility() == View.VISIBLE) {
-      fba.b();
+      fba.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+        @Override
+        public void onHidden(final FloatingActionButton fab) {
+          // GONE would drop the button from nested scrolling, so it could not come back.
+          fab.setVisibility(View.INVISIBLE);
+        }
+      });
     }
     else if (dyConsumed < 0 && fba.getVisibility() != View.VISIBLE) {
-      fba.a();
+      fba.show();
     }
   }
 
   // called at the start of nested scrolling: accepts vertical scrolling
   @Override
-  public final boolean a(final CoordinatorLayout coordinatorLayout, final View child, final View directTargetChild, final View target, final int nestedScrollAxes) {
+  public final boolean onStartNestedScroll(final CoordinatorLayout coordinatorLayout, final FloatingActionButton child, final View directTargetChild, final View target, final int nestedScrollAxes) {
     final FloatingActionButton fba = (FloatingActionButton) child;
 
     // Any other axes value is left to the superclass decision.
-    return nestedScrollAxes == 2 || super.a(coordinatorLayout, fba, directTargetChild, target, nestedScrollAxes);
+    return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, fba, directTargetChild, target, nestedScrollAxes);
   }
 }

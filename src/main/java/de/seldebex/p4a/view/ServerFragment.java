@@ -116,13 +116,13 @@ public final class ServerFragment extends Fragment implements QuestionResultList
     boolean          passVisible             = false ;
 
     /**
-     * ConnectCheckTask writes this off the main thread. While it is true, c keeps the list and
+     * ConnectCheckTask writes this off the main thread. While it is true, onActivityCreated keeps the list and
      * currentConnection it already holds instead of reading the file again.
      */
     boolean          connected               = false ;
    
     /**
-     * Stored under the "SNDA" preference. Declining the wifi question clears it, and o sets it
+     * Stored under the "SNDA" preference. Declining the wifi question clears it, and onResume sets it
      * again once wifi is found enabled.
      */
     private boolean          wifiWarningEnabled      = true ;
@@ -198,13 +198,13 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         saveConnections();
         setServerInfoEnabled(true);
         RootTabsFragment.setPagingEnabled(true);
-        String info = String.format(h().getString(R.string.serverViewTryToConnect), currentConnection.getName());
+        String info = String.format(getResources().getString(R.string.serverViewTryToConnect), currentConnection.getName());
         Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
     }
 
     private void saveWifiWarning()
     {
-        // Uses the same file and key that o reads, so a declined warning stays off across
+        // Uses the same file and key that onResume reads, so a declined warning stays off across
         // restarts.
         SharedPreferences preferences = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -218,8 +218,8 @@ public final class ServerFragment extends Fragment implements QuestionResultList
      */
     final void showProgress(int titleId)
     {
-        String title  = h().getString(titleId);
-        String prompt = h().getString(R.string.mainProgDialogWait);
+        String title  = getResources().getString(titleId);
+        String prompt = getResources().getString(R.string.mainProgDialogWait);
         progressDialog = ProgressDialog.show(activity, title, prompt, true);
     }
     
@@ -244,7 +244,7 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         dismissProgress();
         if(users.isEmpty())
         {
-            String text = h().getString(R.string.serverViewUserNoUsersAvail);
+            String text = getResources().getString(R.string.serverViewUserNoUsersAvail);
             Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
         }
         else
@@ -275,7 +275,7 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         dismissProgress();
         if(clients.isEmpty())
         {
-            String text = h().getString(R.string.serverViewUserNoClientsAvail);
+            String text = getResources().getString(R.string.serverViewUserNoClientsAvail);
             Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
         }
         else
@@ -319,7 +319,7 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         try
         {
             // Overwrites connections.bin in the app data directory with the whole list, passwords
-            // included. c reads the file back with readObject, so ConnectionInfo must stay
+            // included. onActivityCreated reads the file back with readObject, so ConnectionInfo must stay
             // serializable in a compatible form. Failures are only printed, which can leave the
             // file behind the in-memory list.
             String storageDir = this.activity.getApplicationInfo().dataDir;
@@ -392,9 +392,9 @@ public final class ServerFragment extends Fragment implements QuestionResultList
      * Inflates the root view of this fragment.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // The view is kept because c looks up every editor and button through it.
+        // The view is kept because onActivityCreated looks up every editor and button through it.
         this.view = inflater.inflate(R.layout.server_view, null);
         return this.view;
     }
@@ -417,10 +417,10 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         }
         else if ( 2 == id)
         {
-            // For id 2, the wifi question raised in o, declining turns the warning off permanently
-            // until o finds wifi enabled again.
+            // For id 2, the wifi question raised in onResume, declining turns the warning off permanently
+            // until onResume finds wifi enabled again.
             if(button)
-                a(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+                startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
             else {
                 this.wifiWarningEnabled = false;
                 saveWifiWarning();
@@ -429,16 +429,16 @@ public final class ServerFragment extends Fragment implements QuestionResultList
     }
     
     @Override
-    public final void a(Activity activity) 
+    public final void onAttach(Activity activity) 
     {
-        super.a(activity);
+        super.onAttach(activity);
         // The cast fails unless the hosting activity is a MainActivity.
         this.activity = (MainActivity) activity;
     }
     
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // of course you need to create that one, as soon as the fragment is created or created again.
         ServerFragment.messageHandler = new Handler(new ServerViewMessageHandler(this));
     }
@@ -447,8 +447,8 @@ public final class ServerFragment extends Fragment implements QuestionResultList
      * * {@inheritDoc}
      */
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // don't ask further if we have connection
         if(!connected)
@@ -564,27 +564,27 @@ public final class ServerFragment extends Fragment implements QuestionResultList
     }
     
     @Override
-    public final void d()
+    public final void onStart()
     {
-        super.d();
+        super.onStart();
     }
     
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void e()
+    public final void onStop()
     {
-        super.e();
+        super.onStop();
     }
     
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void o()
+    public final void onResume()
     {
-        super.o();
+        super.onResume();
         
         SharedPreferences preferences = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         wifiWarningEnabled = preferences.getBoolean("SNDA", true);
@@ -593,8 +593,8 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         // returns to onResult.
         if (wifiWarningEnabled  && !wifiManager.isWifiEnabled())
         {
-            final String TST = h().getString(R.string.serverViewWifiNotActivatedTitle);
-            final String MST = h().getString(R.string.serverViewWifiNotActivatedMessage);
+            final String TST = getResources().getString(R.string.serverViewWifiNotActivatedTitle);
+            final String MST = getResources().getString(R.string.serverViewWifiNotActivatedMessage);
 
             // the question dialog reports the answer back via onResult
             final Bundle bundle = new Bundle();
@@ -632,9 +632,9 @@ public final class ServerFragment extends Fragment implements QuestionResultList
      * {@inheritDoc}
      */
     @Override
-    public final void p()
+    public final void onPause()
     {
-        super.p();
+        super.onPause();
         dismissProgress();
     }
 }

@@ -17,6 +17,6 @@ public final class ServerItemClickListener implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(final AdapterView parent, final View view, final int pos, final long id) {
         // The adapter position is handed on unchanged as the index of the selected connection.
-        ServerFragment.selectConnection(serverView, pos);
+        serverView.selectConnection(pos);
     }
 }

@@ -32,12 +32,12 @@ public final class ServerItemLongClickListener implements AdapterView.OnItemLong
             final AlertDialog.Builder builder = new AlertDialog.Builder(serverView.activity);
             builder.setCancelable(false);
             builder.setMessage(cinfo);
-            builder.setNeutralButton(R.string.ok, new DismissDialogListener(this));
+            builder.setNeutralButton(android.R.string.ok, new DismissDialogListener(this));
             builder.show();
         }
         else {
-            final String title = serverView.h().getString(R.string.serverViewConnectionTitle);
-            final String delete = serverView.h().getString(R.string.serverViewDelListConnection);
+            final String title = serverView.getResources().getString(R.string.serverViewConnectionTitle);
+            final String delete = serverView.getResources().getString(R.string.serverViewDelListConnection);
             final String queryConnection = String.format(Locale.getDefault(), delete, info.getName());
             final Bundle bundle = new Bundle();
             // IIX carries the list position so the answer from the question dialog can be tied to

@@ -33,8 +33,8 @@ final class ServerViewMessageHandler implements Handler.Callback {
         switch(res) {
             case SUCCESS: {
                 serverView.serverInfoButton.setEnabled(true);
-                final String message = serverView.h().getString(R.string.serverViewMessageSuccess);
-                Snackbar.a(serverView.view, message).a();
+                final String message = serverView.getResources().getString(R.string.serverViewMessageSuccess);
+                Snackbar.make(serverView.view, message, Snackbar.LENGTH_LONG).show();
                 final MainActivity activity = serverView.activity;
                 serverView.acceptButton.setEnabled(false);
                 serverView.serverInfoButton.setEnabled(true);
@@ -59,15 +59,15 @@ final class ServerViewMessageHandler implements Handler.Callback {
             }
             case LIST_USERS: {
                 //Show a view with all existing users
-                ServerFragment.showUsers(serverView);
+                serverView.showUserList();
                 break;
             }
             case LIST_CLIENTS: {
-                ServerFragment.showClients(serverView);
+                serverView.showClientList();
                 break;
             }
             case INFO: {
-                ServerFragment.showServerInfo(serverView);
+                serverView.showServerInfo();
                 break;
             }
             // Result kinds without a case here are consumed without any change to the user

@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * Shows the users of the Perforce server.
  */
-public class UserListFragment extends android.support.v4.app.ai implements UserFilterListener {
+public class UserListFragment extends android.support.v4.app.ListFragment implements UserFilterListener {
 
     /**
      * Handles incoming messages from background threads.
@@ -109,7 +109,7 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
         }
         else {
             // An empty error text is taken to mean that no user matched.
-            final String noUser = h().getString(R.string.userListViewNoUserToast);
+            final String noUser = getResources().getString(R.string.userListViewNoUserToast);
             Toast.makeText(activity, noUser, Toast.LENGTH_LONG).show();
         }
     }
@@ -119,7 +119,7 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
      */
     final void showNoMoreUsers() {
         dismissProgress();
-        final String noMore = h().getString(R.string.userListViewNoMoreToast);
+        final String noMore = getResources().getString(R.string.userListViewNoMoreToast);
         Toast.makeText(activity, noMore, Toast.LENGTH_LONG).show();
     }
 
@@ -142,10 +142,10 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
         }
         final int[] to = new int[] {R.id.two_text_item_left, R.id.two_text_item_right};
         adapter = new SimpleAdapter(activity, data, R.layout.two_text_item_row, from, to);
-        a(adapter);
+        setListAdapter(adapter);
         adapter.notifyDataSetChanged();
         // lastVisibleIndex 7 leads to position 8; 0 keeps the top.
-        a(lastVisibleIndex > 0 ? lastVisibleIndex + 1 : 0);
+        setSelection(lastVisibleIndex > 0 ? lastVisibleIndex + 1 : 0);
         dismissProgress();
         // loaded becomes true only after the rows are displayed.
         loaded = true;
@@ -158,8 +158,8 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
         // A null users list means nothing is loaded yet, which picks the first-load title over the
         // load-more title.
         final int text = (users == null ? R.string.userListViewProgTitleLoad : R.string.userListViewProgTitleMore);
-        final String title = h().getString(text);
-        final String wait = h().getString(R.string.mainProgDialogWait);
+        final String title = getResources().getString(text);
+        final String wait = getResources().getString(R.string.mainProgDialogWait);
         // This overload makes the dialog indeterminate and not cancelable; only dismissProgress
         // closes it.
         progressDialog = ProgressDialog.show(activity, title, wait, true);
@@ -170,7 +170,7 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
 
     @SuppressLint("InflateParams")
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.user_list_view, null);
         final FloatingActionButton fab = (FloatingActionButton)rootView.findViewById(R.id.userListViewFilterButton);
         fab.setOnClickListener(new UserListFilterClickListener(this));
@@ -178,22 +178,22 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
     }
 
     @Override
-    public final void a(final Activity a) {
-        super.a(a);
+    public final void onAttach(final Activity a) {
+        super.onAttach(a);
         activity = (MainActivity)a;
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The handler is static, so the fragment instance created last receives the results of
         // every user load.
         handler = new Handler(new UsersMessageHandler(this));
     }
 
     @Override
-    public final void a(final ListView l, final View v, final int position, final long id) {
-        super.a(l, v, position, id);
+    public final void onListItemClick(final ListView l, final View v, final int position, final long id) {
+        super.onListItemClick(l, v, position, id);
         // position indexes users directly, so users must be loaded and the rows must keep its
         // order.
         final User user = (User)users.get(position);
@@ -226,19 +226,19 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
     }
 
     @Override
-    public final void c(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a().setOnScrollListener(new UsersScrollListener(this));
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getListView().setOnScrollListener(new UsersScrollListener(this));
         needsRefresh = false;
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
         // The density scale is truncated to whole pixels, e.g. a scale of 2.75 gives 2 px of
         // padding.
         final int paddingPx = (int)DisplayUtil.getDensityScale(activity);
-        a().setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
+        getListView().setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         // Nothing is loaded without a connection; with one, users already held are shown again
         // instead of being fetched.
         if(!PerforceService.isConnected()) {
@@ -264,8 +264,8 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onPause() {
+        super.onPause();
         needsRefresh = false;
         dismissProgress();
     }
@@ -280,8 +280,8 @@ public class UserListFragment extends android.support.v4.app.ai implements UserF
         final String us = (userFilter == null ? "*" : userFilter);
         settings.putString("FUS", us);
         final UserListFilterDialog dialog = new UserListFilterDialog();
-        dialog.e(settings);
+        dialog.setArguments(settings);
         dialog.setListener(this);
-        dialog.a(i(), "TAG");
+        dialog.show(getFragmentManager(), "TAG");
     }
 }

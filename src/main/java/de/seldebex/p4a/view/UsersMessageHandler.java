@@ -25,10 +25,10 @@ final class UsersMessageHandler implements Handler.Callback {
                 fragment.showUsers();
                 break;
             case ERROR:
-                fragment.noUsers();
+                fragment.showLoadError();
                 break;
             case NO_MORE:
-                fragment.noMore();
+                fragment.showNoMoreUsers();
                 break;
             default:
                 break;

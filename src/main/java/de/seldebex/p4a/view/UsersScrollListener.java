@@ -11,7 +11,7 @@ public final class UsersScrollListener implements AbsListView.OnScrollListener {
 
     /**
      * Asks for the next page only when the last row is visible, users are shown, no load is
-     * running and the end wasn't reached. loaded is cleared before startLoad so later scroll calls
+     * running and the end wasn't reached. loaded is cleared before loadUsers so later scroll calls
      * don't start a second load.
      */
     @Override
@@ -26,7 +26,7 @@ public final class UsersScrollListener implements AbsListView.OnScrollListener {
         if (scrollReady) {
             fragment.lastVisibleIndex = firstVisibleItem;
             fragment.loaded = false;
-            fragment.startLoad();
+            fragment.loadUsers();
         }
     }
 

@@ -1,0 +1,5 @@
+package app.archive.model;
+
+public enum EntryType {
+    ARGUMENT
+}

@@ -1,0 +1,4 @@
+package app.archive.settings;
+
+public interface FileHandle {
+}
