@@ -111,6 +111,17 @@ public final class DepotListFragment extends ListFragment {
     }
   }
 
+  /**
+   * The pager resumes this tab beside the Server tab before any connection; showing it loads then.
+   */
+  @Override
+  public final void setUserVisibleHint(final boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    if (isVisibleToUser && isResumed() && this.depots == null) {
+      onResume();
+    }
+  }
+
   @Override
   public final void onLowMemory() {
     super.onLowMemory();
