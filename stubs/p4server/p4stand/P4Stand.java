@@ -101,7 +101,7 @@ public final class P4Stand implements Closeable {
 		socket.setReuseAddress(true);
 		socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		listener = socket;
-		port = socket.getLocalPort();
+		this.port = port = socket.getLocalPort();
 		Thread acceptor = new Thread(() -> accept(socket), "p4stand-accept");
 		acceptor.setDaemon(true);
 		acceptor.start();

@@ -11,10 +11,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import de.seldebex.p4a.changes.PerforceService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +50,18 @@ public abstract class AppTest {
 		server.close();
 	}
 
+	/** Each test starts as a new process of the app does: PerforceService holds no session. */
+	@Before
+	public void newProcess() throws Exception {
+		for (final Field field : PerforceService.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+				field.setAccessible(true);
+				field.set(null, field.getType() == boolean.class ? Boolean.FALSE
+						: field.getType() == char.class ? Character.valueOf('\0') : null);
+			}
+		}
+	}
+
 	protected final MainActivity start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		this.activity = Robolectric.setupActivity(MainActivity.class);
@@ -60,7 +77,8 @@ public abstract class AppTest {
 		type(R.id.serverViewPass, pass);
 		type(R.id.serverViewClient, "");
 		tap(R.id.serverViewButtonAcceptSettings);
-		waitFor(() -> snackbar() != null || errorDialog() != null);
+		final String success = this.activity.getString(R.string.serverViewMessageSuccess);
+		waitFor(() -> success.equals(snackbar()) || errorDialog() != null);
 	}
 
 	/** The text of the snackbar shown, or null. */

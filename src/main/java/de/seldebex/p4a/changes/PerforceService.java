@@ -186,7 +186,7 @@ public final class PerforceService {
 				for (com.perforce.p4java.client.IClientSummary summary : (List<com.perforce.p4java.client.IClientSummary>) fileList) {
 					com.perforce.p4java.client.IClient fileInfo = session.getClient(summary);
 					List entryList = session.getOpenedFiles(null, false, fileInfo.getName(), 0, 0);
-					if (entryList.size() > 0) {
+					if (entryList.size() > 0 && ((com.perforce.p4java.core.file.IFileSpec) entryList.get(0)).getOpStatus() == com.perforce.p4java.core.file.FileSpecOpStatus.VALID) {
 						Changelist changelist = new Changelist(0, summary.getOwnerName(), summary.getUpdated(), "");
 						for (com.perforce.p4java.core.file.IFileSpec entry : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
 							changelist.addFile(entry.getAction(), entry.getDepotPathString());

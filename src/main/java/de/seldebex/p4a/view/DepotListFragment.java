@@ -51,7 +51,7 @@ public final class DepotListFragment extends ListFragment {
         FileEntry next = depotIterator.next();
         HashMap<String, String> item = new HashMap<String, String>();
         item.put("name", next.getDepotPath());
-        item.put("owner", next.getClientPath());
+        item.put("owner", next.getLocalPath());
         data.add(item);
       }
     }
