@@ -42,30 +42,12 @@ public class ChangelistsTest extends AppTest {
 	private static final int PENDING = R.id.pendingChangeListViewListview;
 
 	@Test
-	public void submittedTabShowsChangesWithFileActionsAndDetailDialog() {
+	public void submittedTabPagesDownToTheFirstChangeWithFileActionsAndDetailDialog() throws Exception {
 		start();
 		connected();
 		final ExpandableListView list = showList(7, SUBMITTED);
-		assertEquals("Change 6|2024/03/05 11:45:00|carol|Integrate the default-name fix", rows(list).get(0));
-		assertEquals("[6, 5, 4, 3, 2, 1]", numbers(list).toString());
-		for (final int group : new int[] { 0, 1, 2, 5 })
-			list.expandGroup(group);
-		idle();
-		final List<String> rows = rows(list);
-		assertEquals("integrate|//depot/rel1/src/Main.java", rows.get(1));
-		assertEquals("delete|//tools/scripts/deploy.sh", rows.get(2));
-		assertTrue(rows.contains("branch|//depot/rel1/README.txt"));
-		assertTrue(rows.contains("edit|//depot/main/src/util/Strings.java"));
-		assertTrue(rows.contains("add|//depot/main/src/util/Strings.java"));
-		assertEquals("|Change|4|Date|2024/02/01 09:30:00|User|bob|Description|Branch main into rel1 for the first release.\n",
-				longTap(list, 6));
-	}
-
-	@Test
-	public void scrollingToTheEndLoadsOlderChangesDownToTheFirst() throws Exception {
-		start();
-		connected();
-		final ExpandableListView list = showList(7, SUBMITTED);
+		assertEquals("Change 33|2024/03/21 09:33:00|dave|Note 33.", rows(list).get(0));
+		assertEquals(submitted().subList(0, 24), numbers(list));
 		while (true) {
 			list.setSelection(list.getCount() - 1);
 			idle();
@@ -74,15 +56,23 @@ public class ChangelistsTest extends AppTest {
 				break;
 			waitFor(() -> !progress.isShowing());
 		}
-		// every submitted change of the stand-in's data, newest first, each once
-		final List<Integer> submitted = Files.readAllLines(Paths.get("stubs/p4server/data.txt")).stream()
-				.map(line -> line.split("\\|")).filter(f -> f[0].equals("change") && f[5].equals("submitted"))
-				.map(f -> Integer.valueOf(f[1])).sorted((a, b) -> b - a).collect(Collectors.toList());
-		assertEquals(submitted, numbers(list));
+		// every submitted change, newest first, each once
+		assertEquals(submitted(), numbers(list));
+		for (final int group : new int[] { 26, 27, 28, 31 })
+			list.expandGroup(group);
+		idle();
+		final List<String> rows = rows(list);
+		assertEquals("integrate|//depot/rel1/src/Main.java", rows.get(27));
+		assertEquals("delete|//tools/scripts/deploy.sh", rows.get(28));
+		assertTrue(rows.contains("branch|//depot/rel1/README.txt"));
+		assertTrue(rows.contains("edit|//depot/main/src/util/Strings.java"));
+		assertTrue(rows.contains("add|//depot/main/src/util/Strings.java"));
+		assertEquals("|Change|4|Date|2024/02/01 09:30:00|User|bob|Description|Branch main into rel1 for the first release.\n",
+				longTap(list, 32));
 	}
 
 	@Test
-	public void userFilterListsOnlyThatUsersChanges() {
+	public void userFilterListsOnlyThatUsersChanges() throws Exception {
 		start();
 		connected();
 		// the filter dialog takes its users from the Users tab
@@ -102,7 +92,8 @@ public class ChangelistsTest extends AppTest {
 		assertEquals("alice", again.getSelectedItem());
 		pick(again, 0);
 		tapOk(filter);
-		waitFor(() -> numbers(list).toString().equals("[6, 5, 4, 3, 2, 1]"));
+		final List<Integer> page = submitted().subList(0, 24);
+		waitFor(() -> numbers(list).equals(page));
 	}
 
 	@Test
@@ -137,7 +128,7 @@ public class ChangelistsTest extends AppTest {
 		box(filter, NON_EMPTY).setChecked(false);
 		box(filter, DEFAULTS).setChecked(true);
 		tapOk(filter);
-		waitFor(() -> numbers(pending).toString().equals("[0, 7]"));
+		waitFor(() -> numbers(pending).toString().equals("[0, 34, 7]"));
 		showList(7, SUBMITTED);
 		filter = openFilter(R.id.submittedChangeListViewFilterButton);
 		box(filter, NON_EMPTY).setChecked(false);
@@ -148,7 +139,7 @@ public class ChangelistsTest extends AppTest {
 		start();
 		connected();
 		final ExpandableListView again = showList(8, PENDING);
-		assertEquals("[0, 7]", numbers(again).toString());
+		assertEquals("[0, 34, 7]", numbers(again).toString());
 		filter = openFilter(R.id.pendingChangeListViewFilterButton);
 		assertFalse(box(filter, NON_EMPTY).isChecked());
 		assertTrue(box(filter, DEFAULTS).isChecked());
@@ -160,6 +151,13 @@ public class ChangelistsTest extends AppTest {
 	private void connected() {
 		connect("alice", "");
 		waitFor(() -> this.activity.getString(R.string.serverViewMessageSuccess).equals(snackbar()));
+	}
+
+	/** The numbers of the stand-in's submitted changes, newest first. */
+	private static List<Integer> submitted() throws Exception {
+		return Files.readAllLines(Paths.get("stubs/p4server/data.txt")).stream().map(line -> line.split("\\|"))
+				.filter(f -> f[0].equals("change") && f[5].equals("submitted")).map(f -> Integer.valueOf(f[1]))
+				.sorted((a, b) -> b - a).collect(Collectors.toList());
 	}
 
 	private ExpandableListView showList(final int tab, final int id) {

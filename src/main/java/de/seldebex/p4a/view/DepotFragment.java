@@ -154,6 +154,7 @@ public final class DepotFragment extends Fragment implements TextCallback {
     ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, nodes);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     typeSpinner.setAdapter(adapter);
+    typeSpinner.setSelection(selectedType, false);
     hideProgress();
   }
 
