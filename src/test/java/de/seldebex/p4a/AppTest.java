@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,8 +17,11 @@ import de.seldebex.p4a.changes.PerforceService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +66,14 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Lets the app's load threads of this test end before the next test starts. */
+	@After
+	public void letLoadsEnd() throws InterruptedException {
+		for (final Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			if (Arrays.toString(thread.getValue()).contains("de.seldebex.p4a.view."))
+				thread.getKey().join(20000);
+	}
+
 	protected final MainActivity start() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		this.activity = Robolectric.setupActivity(MainActivity.class);
@@ -90,7 +102,8 @@ public abstract class AppTest {
 	/** The message of the alert dialog showing, or null. */
 	protected static String errorDialog() {
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+		return dialog == null || dialog instanceof ProgressDialog || !dialog.isShowing() ? null
+				: shadowOf(dialog).getMessage().toString();
 	}
 
 	protected final void showTab(final int index) {

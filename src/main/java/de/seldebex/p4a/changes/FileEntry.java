@@ -55,4 +55,12 @@ public final class FileEntry {
 	public final String getDigest(){
 		return (this.digest == null) ? "" : this.digest;
 	}
+
+	public final String getHash(){
+		return (this.hash == null) ? "" : this.hash;
+	}
+
+	public final String getSize(){
+		return (this.size == null) ? "" : this.size;
+	}
 }

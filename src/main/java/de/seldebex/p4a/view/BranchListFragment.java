@@ -146,7 +146,7 @@ public class BranchListFragment extends ListFragment {
   public void onLowMemory() {
     super.onLowMemory();
 
-    // Dropping the cache makes the branches load again the next time o() runs while connected.
+    // Dropping the cache makes the branches load again the next time onResume() runs while connected.
     this.branches = null;
   }
 

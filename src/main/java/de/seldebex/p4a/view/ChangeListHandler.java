@@ -44,7 +44,7 @@ final class ChangeListHandler implements Handler.Callback {
                 // up.
                 owner.dismissProgress();
                 if ((errorMsg == null) || errorMsg.isEmpty()) {
-                    // With no error text the result was empty. State is reset so the next o()
+                    // With no error text the result was empty. State is reset so the next onResume()
                     // loads from the newest entry.
                     owner.resetState();
                     final String emptyMsg = owner.getResources().getString(R.string.submittedChangeListViewEmptyList);

@@ -35,7 +35,7 @@ public final class DepotFragment extends Fragment implements TextCallback {
 
   /**
    * Static so the worker threads can post their results. A new instance replaces it every time
-   * a(Bundle) runs.
+   * onCreate(Bundle) runs.
    */
   static Handler messageHandler = null;
   MainActivity activity = null;
@@ -204,7 +204,7 @@ public final class DepotFragment extends Fragment implements TextCallback {
   }
 
   /**
-   * With depots null, the next o() while connected fetches the depot list again.
+   * With depots null, the next onResume() while connected fetches the depot list again.
    */
   @Override
   public void onLowMemory() {

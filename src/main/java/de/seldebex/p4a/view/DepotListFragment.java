@@ -126,7 +126,7 @@ public final class DepotListFragment extends ListFragment {
   public final void onLowMemory() {
     super.onLowMemory();
 
-    // Clearing both the cache and the adapter drops the references; the next o() while connected
+    // Clearing both the cache and the adapter drops the references; the next onResume() while connected
     // loads again.
     this.depots = null;
     setListAdapter((ListAdapter) null);

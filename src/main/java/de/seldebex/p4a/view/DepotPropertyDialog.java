@@ -46,8 +46,8 @@ public final class DepotPropertyDialog extends Dialog {
     // getModified() must not be null, because SimpleDateFormat.format throws on null.
     lastMod.setText(sdf.format(this.depot.getModified()));
     adr.setText(this.depot.getDigest());
-    suffix.setText(this.depot.getDigest());
-    map.setText(this.depot.getDigest());
+    suffix.setText(this.depot.getHash());
+    map.setText(this.depot.getSize());
     desc.setText(this.depot.getClientPath());
     super.show();
   }

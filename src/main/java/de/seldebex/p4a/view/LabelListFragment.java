@@ -30,7 +30,7 @@ public final class LabelListFragment extends ListFragment {
     private SimpleAdapter adapter      = null;
     private ProgressDialog progressDialog = null;
     /**
-     * Static so LabelLoader can post to it. Each call to a(Bundle) replaces it with a handler
+     * Static so LabelLoader can post to it. Each call to onCreate(Bundle) replaces it with a handler
      * bound to the newest instance.
      */
     static Handler uiHandler   = null;
@@ -73,7 +73,7 @@ public final class LabelListFragment extends ListFragment {
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        // Closes the dialog that o() opened for the load, now that the list is filled.
+        // Closes the dialog that onResume() opened for the load, now that the list is filled.
         dismissProgress();
     }
 
@@ -148,7 +148,7 @@ public final class LabelListFragment extends ListFragment {
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        // With the cache dropped, the next o() fetches the labels again.
+        // With the cache dropped, the next onResume() fetches the labels again.
         labels = null;
     }
 

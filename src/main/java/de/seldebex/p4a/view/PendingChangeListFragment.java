@@ -57,7 +57,7 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
     boolean       showAllDepots      = false;
     private boolean         refreshing         = false;
     /**
-     * Static so the loaders can post to it; each call to a(Bundle) replaces it.
+     * Static so the loaders can post to it; each call to onCreate(Bundle) replaces it.
      */
     static Handler         uiHandler          = null;
 
@@ -184,7 +184,7 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
     @Override
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Reads the keys written in p(); the defaults match the field initializers.
+        // Reads the keys written in onPause(); the defaults match the field initializers.
         final SharedPreferences settings = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         showNewEntries = settings.getBoolean("PSNE", true);
         showAllDepots = settings.getBoolean("PSAD", false);
@@ -225,7 +225,7 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
     @Override
     public final void onLowMemory() {
         super.onLowMemory();
-        // Resetting forces a fresh load the next time o() runs.
+        // Resetting forces a fresh load the next time onResume() runs.
         refreshing = false;
         resetState();
     }
@@ -240,7 +240,7 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
         final SharedPreferences.Editor settings = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
         settings.putBoolean("PSNE", showNewEntries);
         settings.putBoolean("PSAD", showAllDepots);
-        // commit() writes synchronously, so c(Bundle) reads the saved filter next time.
+        // commit() writes synchronously, so onActivityCreated(Bundle) reads the saved filter next time.
         settings.commit();
         dismissProgress();
     }
