@@ -626,14 +626,9 @@ public final class P4Stand implements Closeable {
 			c.message(FAILED, EV_USAGE, "Invalid changelist status '%status%'.", "status", status);
 			return;
 		}
-		List<FileSpec> specs = new ArrayList<>();
-		for (String f : o.files) {
-			FileSpec spec = FileSpec.parse(f, data);
-			if (spec == null) {
-				badRevision(c, f);
-				return;
-			}
-			specs.add(spec);
+		List<FileSpec> specs = specs(o, c);
+		if (specs == null) {
+			return;
 		}
 		List<Change> found = new ArrayList<>();
 		for (Change ch : data.changes.descendingMap().values()) {
@@ -776,6 +771,20 @@ public final class P4Stand implements Closeable {
 
 	private static void badRevision(Conn c, String spec) throws IOException {
 		c.message(FAILED, EV_USAGE, "Invalid changelist/client/label/date '%arg%'.", "arg", spec);
+	}
+
+	/** The request's file arguments as specs, or null once a bad one has been reported. */
+	private List<FileSpec> specs(Opts o, Conn c) throws IOException {
+		List<FileSpec> specs = new ArrayList<>();
+		for (String f : o.files) {
+			FileSpec spec = FileSpec.parse(f, data);
+			if (spec == null) {
+				badRevision(c, f);
+				return null;
+			}
+			specs.add(spec);
+		}
+		return specs;
 	}
 
 	// ------------------------------------------------------------------ depot files
@@ -942,14 +951,9 @@ public final class P4Stand implements Closeable {
 		}
 		String client = o.has('C') ? o.get('C') : r.client;
 		String change = o.get('c');
-		List<FileSpec> specs = new ArrayList<>();
-		for (String f : o.files) {
-			FileSpec spec = FileSpec.parse(f, data);
-			if (spec == null) {
-				badRevision(c, f);
-				return;
-			}
-			specs.add(spec);
+		List<FileSpec> specs = specs(o, c);
+		if (specs == null) {
+			return;
 		}
 		int count = 0;
 		for (Open op : data.opened) {
@@ -1195,14 +1199,9 @@ public final class P4Stand implements Closeable {
 			return;
 		}
 		Predicate<String> names = nameFilter(o);
-		List<FileSpec> specs = new ArrayList<>();
-		for (String f : o.files) {
-			FileSpec spec = FileSpec.parse(f, data);
-			if (spec == null) {
-				badRevision(c, f);
-				return;
-			}
-			specs.add(spec);
+		List<FileSpec> specs = specs(o, c);
+		if (specs == null) {
+			return;
 		}
 		int count = 0;
 		for (Spec l : data.labels.values()) {

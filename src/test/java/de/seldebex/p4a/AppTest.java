@@ -1,5 +1,6 @@
 package de.seldebex.p4a;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,12 @@ public abstract class AppTest {
 		tap(R.id.serverViewButtonAcceptSettings);
 		final String success = this.activity.getString(R.string.serverViewMessageSuccess);
 		waitFor(() -> success.equals(snackbar()) || errorDialog() != null);
+	}
+
+	/** Connects as alice, who has no password; the connection must succeed. */
+	protected final void connected() {
+		connect("alice", "");
+		assertEquals(this.activity.getString(R.string.serverViewMessageSuccess), snackbar());
 	}
 
 	/** The text of the snackbar shown, or null. */

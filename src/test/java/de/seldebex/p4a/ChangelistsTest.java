@@ -148,11 +148,6 @@ public class ChangelistsTest extends AppTest {
 		assertFalse(box(filter, NON_EMPTY).isChecked());
 	}
 
-	private void connected() {
-		connect("alice", "");
-		waitFor(() -> this.activity.getString(R.string.serverViewMessageSuccess).equals(snackbar()));
-	}
-
 	/** The numbers of the stand-in's submitted changes, newest first. */
 	private static List<Integer> submitted() throws Exception {
 		return Files.readAllLines(Paths.get("stubs/p4server/data.txt")).stream().map(line -> line.split("\\|"))

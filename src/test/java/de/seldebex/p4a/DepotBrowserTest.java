@@ -114,8 +114,7 @@ public class DepotBrowserTest extends AppTest {
 	/** Connects and shows the Files tab with the first depot's tree. */
 	private void openBrowser() {
 		start();
-		connect("alice", "");
-		waitFor(() -> this.activity.getString(R.string.serverViewMessageSuccess).equals(snackbar()));
+		connected();
 		showTab(9);
 		final ListView list = find(R.id.dayTakingListView);
 		waitFor(() -> list.getAdapter() != null);

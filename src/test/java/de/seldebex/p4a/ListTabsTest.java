@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ListTabsTest extends AppTest {
 	@Test
 	public void depotsTabListsDepotsAndTapShowsTheDepotDialog() {
+		start();
 		connected();
 		final ListView list = showList(1, 4);
 		assertEquals(Arrays.asList("depot alice", "spec alice", "tools bob", "vendor bob"), rows(list));
@@ -41,6 +42,7 @@ public class ListTabsTest extends AppTest {
 	@Test
 	@Config(qualifiers = "h300dp")
 	public void jobsTabLoadsTheNextBlockOnScrollThenSaysNoMore() {
+		start();
 		connected();
 		final ListView list = showList(2, 5);
 		scrollToEnd(list);
@@ -56,6 +58,7 @@ public class ListTabsTest extends AppTest {
 
 	@Test
 	public void labelsTabListsLabelsAndTapShowsTheLabelDialog() {
+		start();
 		connected();
 		final ListView list = showList(3, 2);
 		assertEquals(Arrays.asList("nightly alice", "rel1.0 bob"), rows(list));
@@ -66,6 +69,7 @@ public class ListTabsTest extends AppTest {
 
 	@Test
 	public void usersTabPagesByLetterFiltersByPrefixAndTapShowsTheUserDialog() {
+		start();
 		connected();
 		showTab(4);
 		final ListView list = list(4);
@@ -90,6 +94,7 @@ public class ListTabsTest extends AppTest {
 
 	@Test
 	public void branchesTabListsBranchesAndTapShowsTheViewMap() {
+		start();
 		connected();
 		final ListView list = showList(5, 2);
 		assertEquals(Arrays.asList("main-rel1 bob", "rel1-hotfix carol"), rows(list));
@@ -101,6 +106,7 @@ public class ListTabsTest extends AppTest {
 
 	@Test
 	public void clientsTabPagesWorkspacesAndTapShowsOptionsAndViewMap() {
+		start();
 		connected();
 		showTab(6);
 		final ListView list = list(6);
@@ -116,6 +122,7 @@ public class ListTabsTest extends AppTest {
 
 	@Test
 	public void stoppedServerShowsTheErrorDialogOfEachTabShown() throws Exception {
+		start();
 		connected();
 		server.close();
 		try {
@@ -130,14 +137,6 @@ public class ListTabsTest extends AppTest {
 		} finally {
 			server.start(port);
 		}
-	}
-
-	/** Loads still running end here, not in the next test. */
-	private void connected() {
-		start();
-		connect("alice", "");
-		// connect() also ends on a progress dialog; the tabs load only once connected
-		waitFor(() -> this.activity.getString(R.string.serverViewMessageSuccess).equals(snackbar()));
 	}
 
 	private ListView showList(final int tab, final int rows) {

@@ -143,7 +143,6 @@ public class ServerTabTest extends AppTest {
 		timeOut();
 		assertNull(snackbar());
 		connect(user, pass);
-		waitFor(() -> success().equals(snackbar()) || errorDialog() != null);
 		final String error = errorDialog();
 		if (error != null)
 			ShadowAlertDialog.getLatestAlertDialog().dismiss();
