@@ -105,7 +105,7 @@ public abstract class AppleFileBase {
                 throw new FormatException("Corrupt Apple file data.");
             }
             // Entry data must end within the slice length.
-            if (realDataLen < entryOffset + entryLen) {
+            if (realDataLen < (long) entryOffset + entryLen) {
                 throw new FormatException("Corrupt Apple file data.");
             }
         }
@@ -120,14 +120,19 @@ public abstract class AppleFileBase {
      *            starting offset in bytes of the entry
      * @param len
      *            length of the entry
+     * @throws FormatException
+     *            This exception is thrown when the entry is shorter than its four ints.
      */
-    protected final void readEntry(byte[] rawData, int start, int len) {
+    protected final void readEntry(byte[] rawData, int start, int len) throws FormatException {
         // Same bounds rules as the ByteSlice constructor.
         if (start < 0 || start > rawData.length) {
             throw new IndexOutOfBoundsException();
         }
         if (len < 0 || len > rawData.length - start) {
             throw new IndexOutOfBoundsException();
+        }
+        if (len < 16) {
+            throw new FormatException("Corrupt Apple file data.");
         }
 
         // Four big-endian 32-bit values in order: data offset, data length, resource offset,

@@ -91,6 +91,9 @@ public class MainActivity extends AppCompatActivity {
 		else
 		{
 			File[] filesInDir = p4aDir.listFiles();
+			// null when P4A cannot be listed; nothing is cleared then.
+			if (filesInDir == null)
+				return;
 			for(File file : filesInDir)
 			{
 				String fileName = file.getName();

@@ -18,7 +18,9 @@ import de.seldebex.p4a.changes.PerforceService;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -70,9 +72,26 @@ public abstract class AppTest {
 	/** Lets the app's load threads of this test end before the next test starts. */
 	@After
 	public void letLoadsEnd() throws InterruptedException {
+		for (final Thread thread : loads())
+			thread.join(20000);
+	}
+
+	/** Runs the main looper until the app's loads, and those that their results start, have ended. */
+	protected static void settleLoads() {
+		waitFor(() -> {
+			final boolean none = loads().isEmpty();
+			idle();
+			return none && loads().isEmpty();
+		});
+	}
+
+	/** The app's load threads running now. */
+	private static List<Thread> loads() {
+		final List<Thread> loads = new ArrayList<>();
 		for (final Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
 			if (Arrays.toString(thread.getValue()).contains("de.seldebex.p4a.view."))
-				thread.getKey().join(20000);
+				loads.add(thread.getKey());
+		return loads;
 	}
 
 	protected final MainActivity start() {

@@ -47,7 +47,8 @@ public class ChangelistsTest extends AppTest {
 		connected();
 		final ExpandableListView list = showList(7, SUBMITTED);
 		assertEquals("Change 33|2024/03/21 09:33:00|dave|Note 33.", rows(list).get(0));
-		assertEquals(submitted().subList(0, 24), numbers(list));
+		// the newest 24 changes less 35, whose files are gone
+		assertEquals(submitted().subList(0, 23), numbers(list));
 		while (true) {
 			list.setSelection(list.getCount() - 1);
 			idle();
@@ -92,7 +93,7 @@ public class ChangelistsTest extends AppTest {
 		assertEquals("alice", again.getSelectedItem());
 		pick(again, 0);
 		tapOk(filter);
-		final List<Integer> page = submitted().subList(0, 24);
+		final List<Integer> page = submitted().subList(0, 23);
 		waitFor(() -> numbers(list).equals(page));
 	}
 
@@ -129,11 +130,12 @@ public class ChangelistsTest extends AppTest {
 		box(filter, DEFAULTS).setChecked(true);
 		tapOk(filter);
 		waitFor(() -> numbers(pending).toString().equals("[0, 34, 7]"));
-		showList(7, SUBMITTED);
+		final ExpandableListView list = showList(7, SUBMITTED);
 		filter = openFilter(R.id.submittedChangeListViewFilterButton);
 		box(filter, NON_EMPTY).setChecked(false);
 		tapOk(filter);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// the change whose files are gone shows only now
+		waitFor(() -> numbers(list).contains(35));
 		controller.pause().stop().destroy();
 		// a new start reads them back
 		start();
@@ -148,11 +150,13 @@ public class ChangelistsTest extends AppTest {
 		assertFalse(box(filter, NON_EMPTY).isChecked());
 	}
 
-	/** The numbers of the stand-in's submitted changes, newest first. */
+	/** The numbers of the stand-in's submitted changes that have files, newest first. */
 	private static List<Integer> submitted() throws Exception {
-		return Files.readAllLines(Paths.get("stubs/p4server/data.txt")).stream().map(line -> line.split("\\|"))
-				.filter(f -> f[0].equals("change") && f[5].equals("submitted")).map(f -> Integer.valueOf(f[1]))
-				.sorted((a, b) -> b - a).collect(Collectors.toList());
+		final List<String[]> lines = Files.readAllLines(Paths.get("stubs/p4server/data.txt")).stream()
+				.map(line -> line.split("\\|")).collect(Collectors.toList());
+		return lines.stream().filter(f -> f[0].equals("change") && f[5].equals("submitted"))
+				.filter(f -> lines.stream().anyMatch(r -> r[0].equals("rev") && r[3].equals(f[1])))
+				.map(f -> Integer.valueOf(f[1])).sorted((a, b) -> b - a).collect(Collectors.toList());
 	}
 
 	private ExpandableListView showList(final int tab, final int id) {

@@ -111,6 +111,22 @@ public class DepotBrowserTest extends AppTest {
 		assertEquals(tree, rows());
 	}
 
+	/** Low memory drops the tree and its rows; after a resume the tree loads again and still opens. */
+	@Test
+	public void lowMemoryThenResumeLoadsATreeThatOpens() {
+		openBrowser();
+		settleLoads();
+		final ListView list = find(R.id.dayTakingListView);
+		this.activity.onLowMemory();
+		idle();
+		assertNull(list.getAdapter());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(this.activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(this.activity);
+		waitFor(() -> list.getAdapter() != null);
+		tapRow("main");
+		assertEquals(List.of("//depot serv", "main dir1", "src fol2", "README.txt#2 doc2", "rel1 fol1"), rows());
+	}
+
 	/** Connects and shows the Files tab with the first depot's tree. */
 	private void openBrowser() {
 		start();

@@ -1,6 +1,7 @@
 package de.seldebex.p4a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -11,19 +12,29 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.seldebex.p4a.changes.RevisionInfo;
+import de.seldebex.p4a.dialog.BranchDialog;
 import de.seldebex.p4a.view.RootTabsFragment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import p4stand.P4Stand;
 
 public class ListTabsTest extends AppTest {
 	@Test
@@ -102,6 +113,10 @@ public class ListTabsTest extends AppTest {
 		assertShows(dialog, R.id.branchSpecPropertyDialogName, "rel1-hotfix", R.id.branchSpecPropertyDialogOwner, "carol");
 		assertMaps(text(dialog, R.id.branchSpecPropertyDialogViewMap), "//depot/rel1/src/... //depot/hotfix/src/...",
 				"//depot/rel1/README.txt //depot/hotfix/README.txt");
+		// a branch with no access date shows that it has none
+		final BranchDialog noDate = new BranchDialog(this.activity, new RevisionInfo("draft", "dave", null, new Date(), "", false));
+		noDate.show();
+		assertShows(noDate, R.id.branchSpecPropertyDialogLastAccess, this.activity.getString(R.string.generalNotAvail));
 	}
 
 	@Test
@@ -118,6 +133,48 @@ public class ListTabsTest extends AppTest {
 				R.id.clientPropertyDialogOptions, "allwrite, clobber, compress, modtime, rmdir");
 		assertMaps(text(dialog, R.id.clientPropertyDialogViewMap), "//tools/... //bob_ws/tools/...",
 				"//depot/rel1/... //bob_ws/rel1/...");
+	}
+
+	/** A server whose user names skip the first page's letters: one load asks for every other letter. */
+	@Test
+	public void usersTabListsTheLaterLettersUpToZ() throws Exception {
+		final Path data = Files.createTempFile("data", ".txt");
+		data.toFile().deleteOnExit();
+		Files.writeString(data, "user|bob|bob@example.com|Bob Baker|standard|2024/01/03 09:40:00|2024/03/19 11:02:00|\n"
+				+ "user|zoe|zoe@example.com|Zoe Zeller|standard|2024/01/04 09:40:00|2024/03/19 11:02:00|\n");
+		final int mainPort = port;
+		try (P4Stand other = new P4Stand(data)) {
+			port = other.start(0);
+			start();
+			connect("bob", "");
+			final ListView list = showList(4, 2);
+			assertEquals(Arrays.asList("bob Bob Baker", "zoe Zoe Zeller"), rows(list));
+		} finally {
+			port = mainPort;
+		}
+	}
+
+	/** Low memory drops each list's rows with the list, so no tap reaches it; a resume loads again. */
+	@Test
+	public void lowMemoryDropsTheRowsUntilTheNextResume() {
+		start();
+		connected();
+		showTab(2);
+		waitFor(() -> list(2).getCount() == 12 && list(3).getCount() == 2);
+		showTab(6);
+		final ExpandableListView submitted = find(R.id.submittedChangeListViewListview);
+		waitFor(() -> list(5).getCount() == 2 && list(6).getCount() == 3 && submitted.getExpandableListAdapter() != null);
+		settleLoads();
+		this.activity.onLowMemory();
+		idle();
+		for (final int tab : new int[] { 2, 3, 5, 6 })
+			assertEquals(0, list(tab).getCount());
+		assertNull(submitted.getExpandableListAdapter());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(this.activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(this.activity);
+		final ListView branches = list(5);
+		waitFor(() -> branches.getCount() == 2);
+		assertShows(tapRow(branches, 0), R.id.branchSpecPropertyDialogName, "main-rel1");
 	}
 
 	@Test

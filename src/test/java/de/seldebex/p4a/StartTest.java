@@ -44,6 +44,16 @@ public class StartTest extends AppTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "P4A").isDirectory());
 	}
 
+	/** A P4A that is a file, not a folder, cannot be listed; the app starts all the same. */
+	@Test
+	public void startGoesOnWhenP4ACannotBeListed() throws Exception {
+		final File p4a = new File(Environment.getExternalStorageDirectory(), "P4A");
+		p4a.getParentFile().mkdirs();
+		assertTrue(p4a.createNewFile());
+		start();
+		assertEquals(10, ((TabLayout) find(R.id.slidingtabs)).getTabCount());
+	}
+
 	@Test
 	public void noStorageShowsDialogWhoseOkEndsTheApp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

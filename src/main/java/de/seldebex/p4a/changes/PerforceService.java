@@ -41,12 +41,12 @@ public final class PerforceService {
 	
 	/**
 	 * Paging cursor for listAllUsers. 'B' after the first page, raised by one per further page;
-	 * paging stops once it reaches 'Z'.
+	 * paging stops once it is past 'Z'.
 	 */
 	private static char nextPrefix = '\0';
 	/**
 	 * Paging cursor for listFiles. '\0' means no page beyond the first has been asked for. The
-	 * order is '.', '_', 'a', 'A', 'b', 'B' and so on, up to 'Z'.
+	 * order is '_', 'a', 'A', 'b', 'B' and so on, up to 'Z'.
 	 */
 	private static char sequenceChar = '\0';
 
@@ -136,7 +136,7 @@ public final class PerforceService {
 		return lastError;
 	}
 	
-	public static List listChangelists(int recentChanges, String owner, String scope) {
+	public static List listChangelists(int recentChanges, String owner, String scope, boolean listAffectedFiles) {
 		List changelists = new ArrayList();
 
 		try {
@@ -161,7 +161,10 @@ public final class PerforceService {
 				for (com.perforce.p4java.core.file.IFileSpec archiveEntry : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
 					changelist.addFile(archiveEntry.getAction(), archiveEntry.getDepotPathString());
 				}
-				changelists.add(changelist);
+				// As in listChangelistsDetailed: with listAffectedFiles a changelist without files is left out.
+				if (!listAffectedFiles || entryList.size() > 0) {
+					changelists.add(changelist);
+				}
 			}
 			connected = true;
 			session.disconnect();
@@ -295,7 +298,7 @@ public final class PerforceService {
 			nextPrefix = 'B';
 		}
 		else {
-			if ('Z' == nextPrefix) {
+			if ('Z' < nextPrefix) {
 				return null;
 			}
 			else {
@@ -323,7 +326,7 @@ public final class PerforceService {
 				if (users.isEmpty() && userList == null) {
 					// nothing found yet: ask for all remaining letters at once
 					userIds.clear();
-					while ('Z' != nextPrefix) {
+					while ('Z' >= nextPrefix) {
 						userIds.add(Character.toString(Character.toLowerCase(nextPrefix)) + "*");
 						userIds.add(Character.toString(nextPrefix) + "*");
 						nextPrefix++;
@@ -394,7 +397,8 @@ public final class PerforceService {
 					}
 					else {
 						if (sequenceChar == '\0') {
-							sequenceChar = '.';
+							// Names starting with '.' sort below 'A', so the first page holds them.
+							sequenceChar = '_';
 						}
 						else if ('.' == sequenceChar) {
 							sequenceChar = '_';

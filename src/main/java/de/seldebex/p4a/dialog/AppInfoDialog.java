@@ -49,9 +49,8 @@ public final class AppInfoDialog
 		}
 		// Open HTML resource as stream...
         StringBuilder html = new StringBuilder(1024);
-        try
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(this.activity.getAssets().open(path))))
 		{
-			BufferedReader in = new BufferedReader(new InputStreamReader(this.activity.getAssets().open(path)));
 			String str;
 			while ((str = in.readLine()) != null)
 			{

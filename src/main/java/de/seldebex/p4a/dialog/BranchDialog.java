@@ -44,7 +44,7 @@ public final class BranchDialog extends Dialog
         control.setText(this.revision.getUser());
         
         control = (TextView)this.findViewById(R.id.branchSpecPropertyDialogLastAccess);
-        String dateStr = sdf.format(this.revision.getCreated());
+        String dateStr = (null == this.revision.getCreated()) ? null : sdf.format(this.revision.getCreated());
         if (null == dateStr)
             control.setText(notAvailable);
         else

@@ -148,6 +148,7 @@ public class BranchListFragment extends ListFragment {
 
     // Dropping the cache makes the branches load again the next time onResume() runs while connected.
     this.branches = null;
+    setListAdapter(null);
   }
 
   @Override

@@ -77,6 +77,7 @@ public final class ChangeListAdapter extends BaseExpandableListAdapter {
         if ((files == null) || files.isEmpty()) {
             pathView.setText("N/A");
             iconView.setImageResource(R.drawable.unknown);
+            return convertView;
         }
         final FileChange fileChange = (FileChange) files.get(childPosition);
         // Each file action maps to its own icon; any other action shows the unknown icon.

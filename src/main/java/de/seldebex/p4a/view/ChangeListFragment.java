@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import de.seldebex.p4a.MainActivity;
@@ -245,6 +246,11 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
         // All held changelists and filters are dropped, so a later load starts from the first
         // page.
         resetState();
+        // The rows go with the changelists, so no long click reaches them; trimMemory also calls
+        // this before the view exists.
+        if(listView != null) {
+            listView.setAdapter((ExpandableListAdapter) null);
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ final class ChangeListLoadTask implements Runnable {
             final int from = clv.fromChangeList;
             final boolean empty = clv.skipNotEmpty;
             final List cl = PerforceService.listChangelists(
-                    from, clv.pathFilter, clv.userFilter
+                    from, clv.pathFilter, clv.userFilter, empty
             );
             // An empty page marks the end and leaves changeLists as it is; a null result throws
             // here and is reported as ERROR.

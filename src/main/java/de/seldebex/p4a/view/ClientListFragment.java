@@ -151,6 +151,7 @@ public final class ClientListFragment extends ListFragment {
         scrollPosition = 0;
         loadReady = false;
         endReached = false;
+        setListAdapter(null);
     }
 
     @Override

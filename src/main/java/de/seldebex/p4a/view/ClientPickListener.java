@@ -15,9 +15,9 @@ final class ClientPickListener implements DialogInterface.OnClickListener {
      * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
      */
     public final void onClick(DialogInterface dialog, int which) {
-        // Skips an index past the current list, since a later fetch may have replaced clients. The
-        // picked name only fills the editor; nothing connects until accept.
-        if(which < this.fragment.clients.size()) {
+        // Skips an index past the current list, since a later fetch may have replaced clients or
+        // left none. The picked name only fills the editor; nothing connects until accept.
+        if(null != this.fragment.clients && which < this.fragment.clients.size()) {
             Workspace         client = (Workspace) this.fragment.clients.get(which);
             this.fragment.clientField.setText(client.getName());
         }

@@ -215,9 +215,14 @@ public final class DepotFragment extends Fragment implements TextCallback {
     selectedType = 0;
     typeChanged = false;
     selectedNode = null;
-    maxDepth = 0;
+    maxDepth = DepotListAdapter.getMaxLevel();
     depotInfo = null;
     loadedFilePath = null;
+    // The rows go with the tree, so no click reaches it; trimMemory also calls this before the
+    // view exists.
+    if (listView != null) {
+      listView.setAdapter(null);
+    }
   }
 
   @Override

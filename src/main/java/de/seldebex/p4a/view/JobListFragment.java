@@ -175,6 +175,7 @@ public final class JobListFragment extends ListFragment {
     this.scrollPosition = 0;
     this.loadable = false;
     this.exhausted = false;
+    setListAdapter(null);
   }
 
   @Override

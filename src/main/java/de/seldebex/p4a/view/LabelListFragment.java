@@ -150,6 +150,7 @@ public final class LabelListFragment extends ListFragment {
         super.onLowMemory();
         // With the cache dropped, the next onResume() fetches the labels again.
         labels = null;
+        setListAdapter(null);
     }
 
     /**

@@ -42,11 +42,10 @@ final class MessageHandler implements Handler.Callback {
       owner.refreshList();
       break;
     case LIST_DEPOT_FILES:
-      // Only the root's direct children are compared, so the selected flag is set here only for a
-      // node one level below the root. Deeper nodes were already marked selected when clicked.
+      // The node is looked up among the rows shown, where it was clicked, at any depth.
       if (owner.selectedNode != null) {
         if (owner.selectedNode.hasChildren()) {
-          for (TreeNode child : (List<TreeNode>) owner.depotTree.getRoot().getChildren()) {
+          for (TreeNode child : (List<TreeNode>) owner.visibleNodes) {
             if (child == owner.selectedNode) {
               ((PageInfo) child.getValue()).setSelected(true);
               break;
@@ -57,7 +56,7 @@ final class MessageHandler implements Handler.Callback {
         } else {
           // A node that came back without children is collapsed again. The break leaves the switch
           // without redrawing the list.
-          for (TreeNode child : (List<TreeNode>) owner.depotTree.getRoot().getChildren()) {
+          for (TreeNode child : (List<TreeNode>) owner.visibleNodes) {
             if (child == owner.selectedNode) {
               ((PageInfo) child.getValue()).setSelected(false);
               break;

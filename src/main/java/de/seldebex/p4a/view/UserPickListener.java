@@ -12,9 +12,9 @@ final class UserPickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Skips an index past the current list, since a later fetch may have replaced users after
-        // the dialog was built.
-        if(which < this.fragment.users.size()) {
+        // Skips an index past the current list, since a later fetch may have replaced users, or
+        // left none, after the dialog was built.
+        if(null != this.fragment.users && which < this.fragment.users.size()) {
             User          user = (User) this.fragment.users.get(which);
             this.fragment.userField.setText(user.getName());
         }
