@@ -3,37 +3,36 @@
 package android.support.v7.internal.a;
 
 import android.content.Context;
-import android.support.v7.c.a_2;
-import android.support.v7.c.b;
-import android.support.v7.internal.widget.ContextView;
-import android.support.v7.internal.widget.DecorBar;
+import android.support.v7.view.ActionMode;
+import android.support.v7.widget.ActionBarContextView;
 import android.support.v7.widget.ActionBarOverlayLayout;
+import android.support.v7.widget.DecorToolbar;
 import android.view.View;
 
 public class e {
-    Context j;
-    ContextView q;
-    ActionBarOverlayLayout n;
-    DecorBar p;
-    i a;
-    a_2 b_3;
-    b c;
-    boolean d;
-    boolean D;
-    boolean E;
+    Context context;
+    ActionBarContextView contextView;
+    ActionBarOverlayLayout overlayLayout;
+    DecorToolbar decorToolbar;
+    i actionMode;
+    ActionMode deferredDestroyActionMode;
+    ActionMode.Callback deferredModeDestroyCallback;
+    boolean hideOnContentScroll;
+    boolean hiddenByApp;
+    boolean hiddenBySystem;
 
     /**
-     * checkShowingFlags(hiddenByApp, hiddenBySystem, false): showing unless hidden by either.
+     * Showing unless hidden by the app or by the system.
      */
-    static boolean access$100(boolean hiddenByApp, boolean hiddenBySystem) {
+    static boolean checkShowingFlags(boolean hiddenByApp, boolean hiddenBySystem) {
         return !hiddenByApp && !hiddenBySystem;
     }
 
     /**
-     * animateToMode: the context view replaces the toolbar while a mode runs.
+     * The context view replaces the toolbar while a mode runs.
      */
-    final void e(boolean toActionMode) {
-        this.p.setVisibility(toActionMode ? View.INVISIBLE : View.VISIBLE);
-        this.q.setVisibility(toActionMode ? View.VISIBLE : View.GONE);
+    final void animateToMode(boolean toActionMode) {
+        this.decorToolbar.setVisibility(toActionMode ? View.INVISIBLE : View.VISIBLE);
+        this.contextView.setVisibility(toActionMode ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,170 +1,172 @@
 package android.support.v7.internal.a;
 
 import android.content.Context;
-import android.support.v7.internal.view.menu.j;
+import android.support.v7.view.ActionMode;
+import android.support.v7.view.SupportMenuInflater;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Owns a menu builder of its own and a callback d; menu events on that builder are forwarded to d
- * until c() clears it.
+ * Owns a menu builder of its own and a callback; menu events on that builder are forwarded to the
+ * callback until finish() clears it.
  */
-public final class i extends android.support.v7.c.a_2 implements j {
-    private final Context b;
-    final e a;
-    private android.support.v7.c.b d;
-    private final android.support.v7.internal.view.menu.i c;
-    private WeakReference e_3;
+public final class i extends ActionMode implements MenuBuilder.Callback {
+    private final Context context;
+    final e owner;
+    private ActionMode.Callback callback;
+    private final MenuBuilder menu;
+    private WeakReference<View> customView;
 
-    public i(e paramOwner, Context paramContext, android.support.v7.c.b paramCallback) {
-        this.a = paramOwner;
-        this.b = paramContext;
-        this.d = paramCallback;
-        this.c = new android.support.v7.internal.view.menu.i(paramContext).a();
-        // Registers this object so the builder's callbacks reach the a(...) overrides below.
-        this.c.a(this);
+    public i(e owner, Context context, ActionMode.Callback callback) {
+        this.owner = owner;
+        this.context = context;
+        this.callback = callback;
+        this.menu = new MenuBuilder(context).setDefaultShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        // Registers this object so the builder's callbacks reach the onMenu... overrides below.
+        this.menu.setCallback(this);
     }
 
     @Override
-    public final MenuInflater a() {
-        return new android.support.v7.internal.view.f(b);
+    public final MenuInflater getMenuInflater() {
+        return new SupportMenuInflater(context);
     }
 
     @Override
-    public final void a(int resId) {
-        this.b(this.a.j.getResources().getString(resId));
+    public final void setTitle(int resId) {
+        this.setTitle(this.owner.context.getResources().getString(resId));
     }
 
     @Override
-    public final void a(android.support.v7.internal.view.menu.i menuBuilder) {
-        // Once c() has cleared d, changes to the menu are ignored.
-        if(this.d != null) {
-            this.d();
-            this.a.q.a();
+    public final void onMenuModeChange(MenuBuilder menuBuilder) {
+        // Once finish() has cleared the callback, changes to the menu are ignored.
+        if(this.callback != null) {
+            this.invalidate();
+            this.owner.contextView.showOverflowMenu();
         }
 
     }
 
     @Override
-    public final void a(View customView) {
-        this.a.q.setCustomView(customView);
-        // A weak reference does not keep the view reachable, so i() may later return null.
-        this.e_3 = new WeakReference(customView);
+    public final void setCustomView(View customView) {
+        this.owner.contextView.setCustomView(customView);
+        // A weak reference does not keep the view reachable, so getCustomView() may later return null.
+        this.customView = new WeakReference<View>(customView);
     }
 
     @Override
-    public final void a(CharSequence subtitle) {
-        this.a.q.setSubtitle(subtitle);
+    public final void setSubtitle(CharSequence subtitle) {
+        this.owner.contextView.setSubtitle(subtitle);
     }
 
     @Override
-    public final void a(boolean titleOptional) {
-        super.a(titleOptional);
-        this.a.q.setTitleOptional(titleOptional);
+    public final void setTitleOptionalHint(boolean titleOptional) {
+        super.setTitleOptionalHint(titleOptional);
+        this.owner.contextView.setTitleOptional(titleOptional);
     }
 
     @Override
-    public final boolean a(android.support.v7.internal.view.menu.i menuBuilder, MenuItem item) {
-        // Returns false once d has been cleared.
-        return this.d != null?this.d.a(this, item):false;
+    public final boolean onMenuItemSelected(MenuBuilder menuBuilder, MenuItem item) {
+        // Returns false once the callback has been cleared.
+        return this.callback != null?this.callback.onActionItemClicked(this, item):false;
     }
 
     @Override
-    public final Menu b() {
-        return this.c;
+    public final Menu getMenu() {
+        return this.menu;
     }
 
     @Override
-    public final void b(int resId) {
-        // The string comes from the owner's j resources and goes to a(CharSequence), which sets
-        // the subtitle.
-        this.a(this.a.j.getResources().getString(resId));
+    public final void setSubtitle(int resId) {
+        // The string comes from the owner's context resources and goes to setSubtitle(CharSequence).
+        this.setSubtitle(this.owner.context.getResources().getString(resId));
     }
 
     @Override
-    public final void b(CharSequence title) {
-        this.a.q.setTitle(title);
+    public final void setTitle(CharSequence title) {
+        this.owner.contextView.setTitle(title);
     }
 
     @Override
-    public final void c() {
-        // Acts only while the owner still points at this object; clearing a at the end makes
-        // repeated calls no-ops.
-        if(this.a.a == this) {
-            // When access$100 returns false, d is not called now; this object and its callback are
-            // stored on the owner instead.
-            if(!e.access$100(this.a.D, this.a.E)) {
-                this.a.b_3 = this;
-                this.a.c = this.d;
+    public final void finish() {
+        // Acts only while the owner still points at this object; clearing its actionMode at the end
+        // makes repeated calls no-ops.
+        if(this.owner.actionMode == this) {
+            // When checkShowingFlags returns false, the callback is not called now; this object and
+            // its callback are stored on the owner instead.
+            if(!e.checkShowingFlags(this.owner.hiddenByApp, this.owner.hiddenBySystem)) {
+                this.owner.deferredDestroyActionMode = this;
+                this.owner.deferredModeDestroyCallback = this.callback;
             } else {
-                this.d.a(this);
+                this.callback.onDestroyActionMode(this);
             }
 
             // Cleared before the owner is updated, so menu callbacks from here on are ignored.
-            this.d = null;
-            this.a.e(false);
-            this.a.q.d();
-            // 32 is AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED.
-            this.a.p.a().sendAccessibilityEvent(32);
-            this.a.n.setHideOnContentScrollEnabled(this.a.d);
-            this.a.a = null;
+            this.callback = null;
+            this.owner.animateToMode(false);
+            this.owner.contextView.closeMode();
+            this.owner.decorToolbar.getViewGroup().sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+            this.owner.overlayLayout.setHideOnContentScrollEnabled(this.owner.hideOnContentScroll);
+            this.owner.actionMode = null;
         }
 
     }
 
     @Override
-    public final void d() {
-        if(this.a.a == this) {
-            // h() runs in finally, so g() and h() stay paired even if the callback throws.
-            this.c.g();
+    public final void invalidate() {
+        if(this.owner.actionMode == this) {
+            // startDispatchingItemsChanged() runs in finally, so stop and start stay paired even if
+            // the callback throws.
+            this.menu.stopDispatchingItemsChanged();
 
             try {
-                this.d.b(this, this.c);
+                this.callback.onPrepareActionMode(this, this.menu);
             } finally {
-                this.c.h();
+                this.menu.startDispatchingItemsChanged();
             }
         }
 
     }
 
     /**
-     * Must be called before c(), because it uses d without a null check.
+     * Must be called before finish(), because it uses the callback without a null check.
      */
-    public final boolean e() {
-        this.c.g();
+    public final boolean dispatchOnCreate() {
+        this.menu.stopDispatchingItemsChanged();
 
         boolean result;
         try {
-            result = this.d.a(this, this.c);
+            result = this.callback.onCreateActionMode(this, this.menu);
         } finally {
-            this.c.h();
+            this.menu.startDispatchingItemsChanged();
         }
 
         return result;
     }
 
     @Override
-    public final CharSequence f() {
-        return this.a.q.b();
+    public final CharSequence getTitle() {
+        return this.owner.contextView.getTitle();
     }
 
     @Override
-    public final CharSequence g() {
-        return this.a.q.c();
+    public final CharSequence getSubtitle() {
+        return this.owner.contextView.getSubtitle();
     }
 
     @Override
-    public final boolean h() {
-        return this.a.q.f();
+    public final boolean isTitleOptional() {
+        return this.owner.contextView.isTitleOptional();
     }
 
     @Override
-    public final View i() {
+    public final View getCustomView() {
         // Returns null when no custom view was set or the view has been collected.
-        return this.e_3 != null?(View)this.e_3.get():null;
+        return this.customView != null?this.customView.get():null;
     }
 }

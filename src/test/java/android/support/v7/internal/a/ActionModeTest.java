@@ -8,14 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.support.v7.c.b;
-import android.support.v7.internal.widget.ContextView;
-import android.support.v7.internal.widget.DecorBar;
 import android.support.v7.view.ActionMode;
 import android.support.v7.view.SupportMenuInflater;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionBarContextView;
 import android.support.v7.widget.ActionBarOverlayLayout;
 import android.support.v7.widget.Toolbar;
+import android.support.v7.widget.ToolbarWidgetWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -43,11 +42,11 @@ public class ActionModeTest {
     public void startMode() {
         Context context = RuntimeEnvironment.getApplication();
         this.owner = new e();
-        this.owner.j = context;
-        this.owner.q = new ContextView(context);
-        this.owner.n = new ActionBarOverlayLayout(context);
-        this.owner.p = new DecorBar(new Toolbar(context));
-        this.mode = new i(this.owner, context, new b(new ActionMode.Callback() {
+        this.owner.context = context;
+        this.owner.contextView = new ActionBarContextView(context);
+        this.owner.overlayLayout = new ActionBarOverlayLayout(context);
+        this.owner.decorToolbar = new ToolbarWidgetWrapper(new Toolbar(context), false);
+        this.mode = new i(this.owner, context, new ActionMode.Callback() {
             public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 calls.add("create");
                 created = menu;
@@ -68,57 +67,57 @@ public class ActionModeTest {
             public void onDestroyActionMode(ActionMode mode) {
                 calls.add("destroy");
             }
-        }));
-        assertTrue(this.mode.e());
-        this.owner.a = this.mode;
+        });
+        assertTrue(this.mode.dispatchOnCreate());
+        this.owner.actionMode = this.mode;
     }
 
     @Test
     public void titleSubtitleAndCustomViewGoToTheContextView() {
-        this.mode.b("Title");
-        this.mode.a("Subtitle");
-        this.mode.a(true);
-        assertEquals("Title", this.owner.q.getTitle());
-        assertEquals("Subtitle", this.owner.q.getSubtitle());
-        assertTrue(this.owner.q.isTitleOptional());
-        this.mode.a(android.R.string.ok);
-        this.mode.b(android.R.string.cancel);
-        assertEquals("OK", this.mode.f());
-        assertEquals("Cancel", this.mode.g());
-        View view = new View(this.owner.j);
-        this.mode.a(view);
-        assertSame(this.owner.q, view.getParent());
-        assertSame(view, this.mode.i());
+        this.mode.setTitle("Title");
+        this.mode.setSubtitle("Subtitle");
+        this.mode.setTitleOptionalHint(true);
+        assertEquals("Title", this.owner.contextView.getTitle());
+        assertEquals("Subtitle", this.owner.contextView.getSubtitle());
+        assertTrue(this.owner.contextView.isTitleOptional());
+        this.mode.setTitle(android.R.string.ok);
+        this.mode.setSubtitle(android.R.string.cancel);
+        assertEquals("OK", this.mode.getTitle());
+        assertEquals("Cancel", this.mode.getSubtitle());
+        View view = new View(this.owner.context);
+        this.mode.setCustomView(view);
+        assertSame(this.owner.contextView, view.getParent());
+        assertSame(view, this.mode.getCustomView());
     }
 
     @Test
     public void menuIsTheCreatedOneAndInflatesThroughSupportInflater() {
-        assertSame(this.created, this.mode.b());
-        assertTrue(this.mode.a() instanceof SupportMenuInflater);
+        assertSame(this.created, this.mode.getMenu());
+        assertTrue(this.mode.getMenuInflater() instanceof SupportMenuInflater);
     }
 
     @Test
     public void invalidatePreparesOnlyWhileCurrent() {
-        this.mode.d();
-        this.owner.a = null;
-        this.mode.d();
+        this.mode.invalidate();
+        this.owner.actionMode = null;
+        this.mode.invalidate();
         assertEquals(asList("create", "prepare"), this.calls);
     }
 
     @Test
     public void finishDestroysOnceAndClearsTheOwner() {
-        this.mode.c();
-        assertNull(this.owner.a);
-        this.mode.c();
+        this.mode.finish();
+        assertNull(this.owner.actionMode);
+        this.mode.finish();
         assertEquals(asList("create", "destroy"), this.calls);
     }
 
     @Test
     public void menuEventsReachTheCallbackUntilFinish() {
-        MenuBuilder menu = (MenuBuilder) this.mode.b();
+        MenuBuilder menu = (MenuBuilder) this.mode.getMenu();
         assertTrue(menu.performItemAction(menu.findItem(1), 0));
         menu.changeMenuMode();
-        this.mode.c();
+        this.mode.finish();
         assertFalse(menu.performItemAction(menu.findItem(1), 0));
         menu.changeMenuMode();
         assertEquals(asList("create", "click Copy", "prepare", "destroy"), this.calls);
