@@ -48,7 +48,7 @@ public class ServerTabTest extends AppTest {
 		final long now = SystemClock.uptimeMillis();
 		assertTrue(pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 		final ConnectionInfo stored = stored().get(0);
-		assertEquals("127.0.0.1:" + port + " alice", stored.getName() + ":" + stored.getOwner() + " " + stored.getHost());
+		assertEquals("127.0.0.1:" + port + " alice", stored.getHost() + ":" + stored.getPort() + " " + stored.getUser());
 		assertEquals("alice", listed().get(0));
 		assertEquals(success(), accept("carol", "secret"));
 		assertEquals("Password invalid.", accept("carol", "wrong").trim());

@@ -523,10 +523,10 @@ public final class PerforceService {
 				session.logout();
 				String loginStatus = session.getLoginStatus();
 				// Compared as literal text. The call below runs only when the status is neither of
-				// these two messages and a client name is set.
+				// these two messages and a password is set.
 				if (loginStatus != null && !loginStatus.contentEquals("User %user% ticket expires in %hours% hours %minutes% minutes.")) {
-					if (!loginStatus.contentEquals("'login' not necessary, no password set for this user.") && config.getClient().length() > 0) {
-						session.login(config.getClient());
+					if (!loginStatus.contentEquals("'login' not necessary, no password set for this user.") && config.getPassword().length() > 0) {
+						session.login(config.getPassword());
 					}
 				}
 			}

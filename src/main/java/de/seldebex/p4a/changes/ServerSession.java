@@ -18,15 +18,15 @@ public final class ServerSession {
 	private com.perforce.p4java.server.IServer listener = null;
 	
 	/**
-	 * Gets the Perforce server address, built from {@link ConnectionInfo#getName()} and
-	 * {@link ConnectionInfo#getOwner()} joined by a colon.
+	 * Gets the Perforce server address, built from {@link ConnectionInfo#getHost()} and
+	 * {@link ConnectionInfo#getPort()} joined by a colon.
 	 * 
 	 * @return The address.
 	 */
 	public final String getAddress(){
-		// For example, name "p4" and owner "1666" give "p4:1666". Nothing is escaped, so a colon
+		// For example, host "p4" and port "1666" give "p4:1666". Nothing is escaped, so a colon
 		// inside either part ends up in the result unchanged.
-		return this.connection.getName() + ":" + this.connection.getOwner();
+		return this.connection.getHost() + ":" + this.connection.getPort();
 	}
 	
 	/**
@@ -41,27 +41,27 @@ public final class ServerSession {
 	}
 	
 	/**
-	 * Sets the address of the Perforce workspace. Same as {@link ConnectionInfo#setAddress(String)}.
+	 * Sets the name of the Perforce client (workspace). Same as {@link ConnectionInfo#setClient(String)}.
 	 * 
-	 * @param workspace The Perforce workspace address (e.g. 'p4:1666').
+	 * @param workspace The client (workspace) name.
 	 */
 	public final void setWorkspace(String workspace){
-		this.connection.setAddress(workspace);
+		this.connection.setClient(workspace);
 	}
 	
 	/**
-	 * Gets the name of the Perforce user. Same as {@link ConnectionInfo#getHost()}.
+	 * Gets the name of the Perforce user. Same as {@link ConnectionInfo#getUser()}.
 	 * @return The name of the user to authorize.
 	 */
 	public final String getUser(){
-		return this.connection.getHost();
+		return this.connection.getUser();
 	}
 	
 	/**
-	 * Gets the name of the Perforce client (workspace). Same as {@link ConnectionInfo#getPath()};
-	 * @return The client (workspace) name of the actual connection.
+	 * Gets the password of the Perforce user. Same as {@link ConnectionInfo#getPassword()}.
+	 * @return The password of the actual connection.
 	 */
-	public final String getClient(){
-		return this.connection.getPath();
+	public final String getPassword(){
+		return this.connection.getPassword();
 	}
 }

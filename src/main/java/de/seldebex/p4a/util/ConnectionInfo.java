@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public final class ConnectionInfo implements Serializable {
 
+  private static final long serialVersionUID = 1633138540127434504L;
   private boolean pending = false;
   private String name;
   private String owner;
@@ -14,24 +15,24 @@ public final class ConnectionInfo implements Serializable {
   /**
    * pending starts false and nothing here changes it.
    */
-  public ConnectionInfo(final String name, final String owner, final String host, final String path, final String address) {
-    this.name = name;
-    this.owner = owner;
-    this.host = host;
-    this.path = path;
-    this.address = address;
+  public ConnectionInfo(final String host, final String port, final String user, final String password, final String client) {
+    this.name = host;
+    this.owner = port;
+    this.host = user;
+    this.path = password;
+    this.address = client;
     this.pending = false;
   }
 
   /**
    * All getters return an empty string instead of null, so callers need no null checks.
    */
-  public final String getName() {
+  public final String getHost() {
     return (this.name != null) ? this.name : "";
   }
 
-  public final void setAddress(final String address) {
-    this.address = address;
+  public final void setClient(final String client) {
+    this.address = client;
   }
 
   /**
@@ -42,19 +43,19 @@ public final class ConnectionInfo implements Serializable {
     return this.name.equals(other.name) && this.owner.equals(other.owner) && this.host.equals(other.host) && this.path.equals(other.path) && this.address.equals(other.address);
   }
 
-  public final String getOwner() {
+  public final String getPort() {
     return (this.owner != null) ? this.owner : "";
   }
 
-  public final String getHost() {
+  public final String getUser() {
     return (this.host != null) ? this.host : "";
   }
 
-  public final String getPath() {
+  public final String getPassword() {
     return (this.path != null) ? this.path : "";
   }
 
-  public final String getAddress() {
+  public final String getClient() {
     return (this.address != null) ? this.address : "";
   }
 }

@@ -184,11 +184,11 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         RootTabsFragment.refreshCurrent();
         // position must be a valid index into connections, or get throws.
         currentConnection = connections.get(position);
-        hostField.setText(currentConnection.getName());
-        portField.setText(currentConnection.getOwner());
-        userField.setText(currentConnection.getHost());
-        passField.setText(currentConnection.getPath());
-        clientField.setText(currentConnection.getAddress());
+        hostField.setText(currentConnection.getHost());
+        portField.setText(currentConnection.getPort());
+        userField.setText(currentConnection.getUser());
+        passField.setText(currentConnection.getPassword());
+        clientField.setText(currentConnection.getClient());
         // Setting the editor texts fires the text watchers, which enable accept and disable server
         // info. The calls below reverse both, so they must stay after the setText calls.
         addConnection(currentConnection);
@@ -198,7 +198,7 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         saveConnections();
         setServerInfoEnabled(true);
         RootTabsFragment.setPagingEnabled(true);
-        String info = String.format(getResources().getString(R.string.serverViewTryToConnect), currentConnection.getName());
+        String info = String.format(getResources().getString(R.string.serverViewTryToConnect), currentConnection.getHost());
         Toast.makeText(activity, info, Toast.LENGTH_LONG).show();
     }
 
@@ -344,18 +344,18 @@ public final class ServerFragment extends Fragment implements QuestionResultList
     {
         // The adapter is rebuilt from the whole list on every call.
         List<Map<String, String>> mapArray = new ArrayList<Map<String, String>>();
-        for(ConnectionInfo json : connections)
+        for(ConnectionInfo connection : connections)
         {
             Map<String, String> elementMap = new HashMap<String, String>();
-            elementMap.put("id",  json.getName()      );
-            elementMap.put("sts", json.getHost());
-            elementMap.put("usr", json.getAddress()   );
+            elementMap.put("id",  connection.getHost()      );
+            elementMap.put("sts", connection.getUser());
+            elementMap.put("usr", connection.getClient()   );
 
             mapArray.add(elementMap);
         }
 
-        // Keys and view ids pair by position: key i fills view i, so each row shows getName,
-        // getHost and getAddress from left to right.
+        // Keys and view ids pair by position: key i fills view i, so each row shows getHost,
+        // getUser and getClient from left to right.
         final String ids [] = new String []{"id", "sts", "usr"};
         final int    idc [] = new int []{R.id.three_text_item_left, R.id.three_text_item_middle, R.id.three_text_item_right};
 
@@ -370,8 +370,8 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         ServerSession service = new ServerSession();
         service.setConnection(currentConnection);
         // An empty address leaves the session without a workspace.
-        if( !currentConnection.getAddress().isEmpty())
-            service.setWorkspace(currentConnection.getAddress());
+        if( !currentConnection.getClient().isEmpty())
+            service.setWorkspace(currentConnection.getClient());
         // The config is installed before the thread starts, because ConnectCheckTask connects
         // through PerforceService.
         PerforceService.setConfig(service);
@@ -514,25 +514,25 @@ public final class ServerFragment extends Fragment implements QuestionResultList
 
         // ok, now for the various settings
         this.hostField = (EditText) this.view.findViewById(R.id.serverViewHost);
-        this.hostField.setText(currentConnection.getName());
+        this.hostField.setText(currentConnection.getHost());
         // Each watcher is attached after the initial text is set, so filling the editors does not
         // enable accept.
         this.hostField.addTextChangedListener(new HostTextWatcher(this));
 
         this.portField = (EditText) this.view.findViewById(R.id.serverViewPort);
-        this.portField.setText(currentConnection.getOwner());
+        this.portField.setText(currentConnection.getPort());
         this.portField.addTextChangedListener(new PortTextWatcher(this));
         
         this.userField = (EditText) this.view.findViewById(R.id.serverViewUser);
-        this.userField.setText(currentConnection.getHost());
+        this.userField.setText(currentConnection.getUser());
         this.userField.addTextChangedListener(new UserTextWatcher(this));
 
         this.passField = (EditText) this.view.findViewById(R.id.serverViewPass);
-        this.passField.setText(currentConnection.getPath());
+        this.passField.setText(currentConnection.getPassword());
         this.passField.addTextChangedListener(new PassTextWatcher(this));
 
         this.clientField = (EditText) this.view.findViewById(R.id.serverViewClient);
-        this.clientField.setText(currentConnection.getAddress());
+        this.clientField.setText(currentConnection.getClient());
         this.clientField.addTextChangedListener(new ClientTextWatcher(this));
         
         // this only gets re-enabled if the server is connected once

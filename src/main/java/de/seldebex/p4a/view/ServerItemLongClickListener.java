@@ -38,7 +38,7 @@ public final class ServerItemLongClickListener implements AdapterView.OnItemLong
         else {
             final String title = serverView.getResources().getString(R.string.serverViewConnectionTitle);
             final String delete = serverView.getResources().getString(R.string.serverViewDelListConnection);
-            final String queryConnection = String.format(Locale.getDefault(), delete, info.getName());
+            final String queryConnection = String.format(Locale.getDefault(), delete, info.getHost());
             final Bundle bundle = new Bundle();
             // IIX carries the list position so the answer from the question dialog can be tied to
             // this entry.
