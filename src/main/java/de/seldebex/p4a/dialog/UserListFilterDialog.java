@@ -48,7 +48,7 @@ public final class UserListFilterDialog extends android.support.v4.app.DialogFra
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.userListFilterDialogCheckNoFilter);
         checkBox.setOnCheckedChangeListener(new FilterNoFilterCheckListener(this));
         Button cancelButton = (Button) view.findViewById(R.id.userListFilterDialogCancel);
-        cancelButton.setOnClickListener(new NoFilterClickListener(this));
+        cancelButton.setOnClickListener(new FilterCancelListener(this));
         Button okButton = (Button) view.findViewById(R.id.userListFilterDialogOk);
         okButton.setOnClickListener(new ApplyFilterClickListener(this));
 

@@ -45,7 +45,7 @@ public class BranchListFragment extends ListFragment {
       final AlertDialog.Builder errorDialog = new AlertDialog.Builder(fragment.activity);
       errorDialog.setCancelable(false);
       errorDialog.setMessage(error);
-      errorDialog.setNeutralButton(android.R.string.ok, new DialogCancelListener(fragment));
+      errorDialog.setNeutralButton(android.R.string.ok, new BranchCancelListener(fragment));
       errorDialog.show();
     }
     else {

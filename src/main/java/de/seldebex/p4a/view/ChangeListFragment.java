@@ -216,8 +216,8 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
         skipNotEmpty = sp.getBoolean("SSNE", true);
         needsRefresh = false;
         listView = (ExpandableListView)rootView.findViewById(R.id.submittedChangeListViewListview);
-        listView.setOnScrollListener(new ChangeListScrollListener2(this));
-        listView.setOnItemLongClickListener(new ChangeListLongClickListener2(this));
+        listView.setOnScrollListener(new SubmittedChangeListScrollListener(this));
+        listView.setOnItemLongClickListener(new SubmittedChangeListLongClickListener(this));
     }
 
     @Override

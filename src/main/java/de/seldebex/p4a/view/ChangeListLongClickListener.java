@@ -15,10 +15,10 @@ final class ChangeListLongClickListener implements AdapterView.OnItemLongClickLi
 
     public final boolean onItemLongClick(final AdapterView<?> parent, final View v, final int pos, final long id) {
         boolean retval = false;
-        final int position = ExpandableListView.getPackedPositionType(id);
+        final int type = ExpandableListView.getPackedPositionType(id);
         // Only group rows react. Long presses on child rows return false, so default handling
         // continues.
-        if (position == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+        if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
             final Changelist item = (Changelist) owner.changeLists.get(ExpandableListView.getPackedPositionGroup(((ExpandableListView) parent).getExpandableListPosition(pos)));
             // selectedIndex receives a change number, not a list position.
             owner.selectedIndex = item.getChangeNumber();

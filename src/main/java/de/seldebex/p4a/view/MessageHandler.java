@@ -79,7 +79,7 @@ final class MessageHandler implements Handler.Callback {
         final AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
         builder.setCancelable(false);
         builder.setMessage(s);
-        builder.setNeutralButton(android.R.string.ok, new DialogCancelListener2(owner));
+        builder.setNeutralButton(android.R.string.ok, new DepotFilesCancelListener(owner));
         builder.show();
       } else {
         s = owner.getResources().getString(R.string.depotListViewMEmptyList);

@@ -69,10 +69,10 @@ public final class ServerFragment extends Fragment implements QuestionResultList
     
     /** The button to optional open list of hosts */ 
     private ImageButton hostSelectButton    = null ;
-    /** The button to optional refresh list of users */
+    /** The button to open a list of users */
     private ImageButton userSelectButton    = null ;
     /** The button to toggle whether the entered password is visible */
-    private ImageButton passClearButton     = null ;
+    private ImageButton passVisibilityButton     = null ;
     /** The button to open a list of clients */
     private ImageButton clientSelectButton  = null ;
 
@@ -548,8 +548,8 @@ public final class ServerFragment extends Fragment implements QuestionResultList
         this.userSelectButton = (ImageButton) this.view.findViewById(R.id.serverViewUserSelect);
         this.userSelectButton.setOnClickListener(new ReloadClickListener(this));
 
-        this.passClearButton = (ImageButton) this.view.findViewById(R.id.serverViewPassClear);
-        this.passClearButton.setOnClickListener(new PassVisibilityListener(this));
+        this.passVisibilityButton = (ImageButton) this.view.findViewById(R.id.serverViewPassClear);
+        this.passVisibilityButton.setOnClickListener(new PassVisibilityListener(this));
 
         this.clientSelectButton = (ImageButton) this.view.findViewById(R.id.serverViewClientSelect);
         this.clientSelectButton.setOnClickListener(new ClientSelectListener(this));

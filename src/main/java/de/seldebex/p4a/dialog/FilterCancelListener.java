@@ -6,11 +6,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Hides the keyboard opened for the filter field, then dismisses without notifying the listener.
  */
-final class NoFilterClickListener implements View.OnClickListener
+final class FilterCancelListener implements View.OnClickListener
 {
     final UserListFilterDialog dialog;
 
-    NoFilterClickListener(UserListFilterDialog userListFilterDialog)
+    FilterCancelListener(UserListFilterDialog userListFilterDialog)
     {
         dialog = userListFilterDialog;
     }

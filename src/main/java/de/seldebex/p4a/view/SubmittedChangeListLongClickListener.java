@@ -6,11 +6,11 @@ import android.widget.ExpandableListView;
 
 import de.seldebex.p4a.changes.Changelist;
 
-final class ChangeListLongClickListener2 implements AdapterView.OnItemLongClickListener {
+final class SubmittedChangeListLongClickListener implements AdapterView.OnItemLongClickListener {
 
     final ChangeListFragment changeListFragment;
 
-    ChangeListLongClickListener2(final ChangeListFragment clf) {
+    SubmittedChangeListLongClickListener(final ChangeListFragment clf) {
         changeListFragment = clf;
     }
 
@@ -24,8 +24,7 @@ final class ChangeListLongClickListener2 implements AdapterView.OnItemLongClickL
             // The number is stored on the fragment before the thread starts, because the task
             // reads it from there.
             changeListFragment.selectedChangeList = cl.getChangeNumber();
-            final SingleChangeListLoadTask runnable2 = new SingleChangeListLoadTask(changeListFragment);
-            final Thread thread = new Thread(runnable2);
+            final Thread thread = new Thread(new SingleChangeListLoadTask(changeListFragment));
             thread.start();
             result = true;
         }

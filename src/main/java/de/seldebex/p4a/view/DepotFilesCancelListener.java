@@ -2,11 +2,11 @@ package de.seldebex.p4a.view;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+final class DepotFilesCancelListener implements DialogInterface.OnClickListener {
 
   final DepotFragment owner;
 
-  DialogCancelListener2(final DepotFragment owner) {
+  DepotFilesCancelListener(final DepotFragment owner) {
     this.owner = owner;
   }
 

@@ -4,19 +4,15 @@ import android.widget.AbsListView;
 
 import de.seldebex.p4a.changes.Changelist;
 
-public final class ChangeListScrollListener2 implements AbsListView.OnScrollListener {
+public final class SubmittedChangeListScrollListener implements AbsListView.OnScrollListener {
 
     final ChangeListFragment changeListFragment;
 
-    public ChangeListScrollListener2(final ChangeListFragment clv) {
+    public SubmittedChangeListScrollListener(final ChangeListFragment clv) {
         changeListFragment = clv;
     }
 
     private void additionalUpdate(final int firstVisible, final int visibleItem, final int total) {
-        /*
-         * Changelists are read from Perforce like a stack, so we need this number for remembering
-         * the position.
-         */
         if(changeListFragment.changeLists != null) {
             // One past the last visible row; it equals total when the end is on screen, e.g. 40 +
             // 10 visible = total 50.

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog it is attached to when its button is pressed.
  */
-final class DialogCancelListener implements DialogInterface.OnClickListener {
+final class BranchCancelListener implements DialogInterface.OnClickListener {
     final BranchListFragment   owner;
 
-    DialogCancelListener(final BranchListFragment owner) {
+    BranchCancelListener(final BranchListFragment owner) {
         this.owner = owner;
     }
 
