@@ -125,7 +125,7 @@ public class ListTabsTest extends AppTest {
 		connected();
 		showTab(6);
 		final ListView list = list(6);
-		// one first character a page, as listFiles pages them
+		// one first character a page, as listClients pages them
 		waitFor(() -> toast(R.string.jobListViewNoMoreToast));
 		assertEquals(Arrays.asList("alice_ws alice", "bob_ws bob", "carol_laptop carol"), rows(list));
 		final Dialog dialog = tapRow(list, 1);

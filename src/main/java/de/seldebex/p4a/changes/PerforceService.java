@@ -45,7 +45,7 @@ public final class PerforceService {
 	 */
 	private static char nextPrefix = '\0';
 	/**
-	 * Paging cursor for listFiles. '\0' means no page beyond the first has been asked for. The
+	 * Paging cursor for listClients. '\0' means no page beyond the first has been asked for. The
 	 * order is '_', 'a', 'A', 'b', 'B' and so on, up to 'Z'.
 	 */
 	private static char sequenceChar = '\0';
@@ -136,7 +136,7 @@ public final class PerforceService {
 		return lastError;
 	}
 	
-	public static List listChangelists(int recentChanges, String owner, String scope, boolean listAffectedFiles) {
+	public static List listChangelists(int recentChanges, String clientName, String userName, boolean nonEmptyOnly) {
 		List changelists = new ArrayList();
 
 		try {
@@ -149,20 +149,20 @@ public final class PerforceService {
 				// list stays null.
 				spec = String.format("//...@1,%d", recentChanges);
 				fileSpecs = com.perforce.p4java.core.file.FileSpecBuilder.makeFileSpecList(spec);
-				changeList = session.getChangelists(24, fileSpecs, owner, scope, false, com.perforce.p4java.core.IChangelist.Type.SUBMITTED, false);
+				changeList = session.getChangelists(24, fileSpecs, clientName, userName, false, com.perforce.p4java.core.IChangelist.Type.SUBMITTED, false);
 			}
 			else {
-				changeList = session.getChangelists(24, fileSpecs, owner, scope, false, com.perforce.p4java.core.IChangelist.Type.SUBMITTED, false);
+				changeList = session.getChangelists(24, fileSpecs, clientName, userName, false, com.perforce.p4java.core.IChangelist.Type.SUBMITTED, false);
 			}
 			Changelist changelist = null;
 			for (com.perforce.p4java.core.IChangelistSummary changeSummary : (List<com.perforce.p4java.core.IChangelistSummary>) changeList) {
 				changelist = new Changelist(changeSummary.getId(), changeSummary.getUsername(), changeSummary.getDate(), changeSummary.getDescription().trim());
 				List entryList = session.getChangelistFiles(changeSummary.getId());
-				for (com.perforce.p4java.core.file.IFileSpec archiveEntry : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
-					changelist.addFile(archiveEntry.getAction(), archiveEntry.getDepotPathString());
+				for (com.perforce.p4java.core.file.IFileSpec fileSpec : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
+					changelist.addFile(fileSpec.getAction(), fileSpec.getDepotPathString());
 				}
-				// As in listChangelistsDetailed: with listAffectedFiles a changelist without files is left out.
-				if (!listAffectedFiles || entryList.size() > 0) {
+				// As in listPendingChangelists: with nonEmptyOnly a changelist without files is left out.
+				if (!nonEmptyOnly || entryList.size() > 0) {
 					changelists.add(changelist);
 				}
 			}
@@ -177,18 +177,18 @@ public final class PerforceService {
 		return changelists;
 	}
 	
-	public static List listChangelistsDetailed(int recentChanges, boolean listAffectedFiles, boolean listLabels) {
+	public static List listPendingChangelists(int recentChanges, boolean nonEmptyOnly, boolean includeDefaults) {
 		List changelists = new ArrayList();
 		try {
 			com.perforce.p4java.server.IOptionsServer session = openConnection();
 
 			// These entries are added first, with number 0 and an empty description, and only when
 			// they have at least one entry.
-			if (listLabels) {
-				List fileList = session.getClients(null, null, 24);
-				for (com.perforce.p4java.client.IClientSummary summary : (List<com.perforce.p4java.client.IClientSummary>) fileList) {
-					com.perforce.p4java.client.IClient fileInfo = session.getClient(summary);
-					List entryList = session.getOpenedFiles(null, false, fileInfo.getName(), 0, 0);
+			if (includeDefaults) {
+				List clientSummaries = session.getClients(null, null, 24);
+				for (com.perforce.p4java.client.IClientSummary summary : (List<com.perforce.p4java.client.IClientSummary>) clientSummaries) {
+					com.perforce.p4java.client.IClient client = session.getClient(summary);
+					List entryList = session.getOpenedFiles(null, false, client.getName(), 0, 0);
 					if (entryList.size() > 0 && ((com.perforce.p4java.core.file.IFileSpec) entryList.get(0)).getOpStatus() == com.perforce.p4java.core.file.FileSpecOpStatus.VALID) {
 						Changelist changelist = new Changelist(0, summary.getOwnerName(), summary.getUpdated(), "");
 						for (com.perforce.p4java.core.file.IFileSpec entry : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
@@ -215,13 +215,13 @@ public final class PerforceService {
 				changelist = new Changelist(changeSummary.getId(), changeSummary.getUsername(), changeSummary.getDate(), changeSummary.getDescription().trim());
 				com.perforce.p4java.core.IChangelist changeRecord = session.getChangelist(changeSummary.getId());
 				List entryList = changeRecord.getFiles(false);
-				for (com.perforce.p4java.core.file.IFileSpec archiveEntry : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
-					if (archiveEntry.getDepotPathString() != null) {
-						changelist.addFile(archiveEntry.getAction(), archiveEntry.getDepotPathString());
+				for (com.perforce.p4java.core.file.IFileSpec fileSpec : (List<com.perforce.p4java.core.file.IFileSpec>) entryList) {
+					if (fileSpec.getDepotPathString() != null) {
+						changelist.addFile(fileSpec.getAction(), fileSpec.getDepotPathString());
 					}
 				}
 				
-				if (listAffectedFiles) {
+				if (nonEmptyOnly) {
 					// Counts all entries, including those skipped above for a null path. A
 					// changelist whose entries all lack a path is still kept.
 					if (entryList.size() > 0) {
@@ -352,23 +352,23 @@ public final class PerforceService {
 		return users;
 	}
 
-	public static List listFiles(List fileList, String fileSelector) {
-		List fileEntries = new ArrayList();
+	public static List listClients(List clients, String userName) {
+		List workspaces = new ArrayList();
 		StringBuffer flagBuffer = new StringBuffer();
 		boolean firstPass = true;
 		
 		// A null or empty list starts a fresh listing and resets the sequence.
-		if (fileList == null || fileList.isEmpty()) {
+		if (clients == null || clients.isEmpty()) {
 			sequenceChar = '\0';
 		}
 
 		try {
 			com.perforce.p4java.server.IOptionsServer session = openConnection();
-			List fileSpecs = null;
-			String pattern = null;
+			List clientSummaries = null;
+			String clientName = null;
 
-			if (fileSelector != null) {
-				fileSpecs = session.getClients(fileSelector, null, 24);
+			if (userName != null) {
+				clientSummaries = session.getClients(userName, null, 24);
 			}
 			else {
 				// The first page lists everything and drops the trailing names from 'A' on;
@@ -377,19 +377,19 @@ public final class PerforceService {
 					// Walks back from the end and removes names until the first one below 'A'.
 					// Only that trailing run goes; names from 'A' on that come earlier stay. '_'
 					// and lower-case letters sort above 'A' and are removed too.
-					if (firstPass && (fileList == null || fileList.isEmpty())) {
-						fileSpecs = session.getClients(null, null, 32);
-						ListIterator listIterator = fileSpecs.listIterator(fileSpecs.size());
+					if (firstPass && (clients == null || clients.isEmpty())) {
+						clientSummaries = session.getClients(null, null, 32);
+						ListIterator listIterator = clientSummaries.listIterator(clientSummaries.size());
 						while (listIterator.hasPrevious()) {
-							com.perforce.p4java.client.IClient fileInfo = session.getClient((com.perforce.p4java.client.IClientSummary)listIterator.previous());
-							if (fileInfo == null) {
+							com.perforce.p4java.client.IClient client = session.getClient((com.perforce.p4java.client.IClientSummary)listIterator.previous());
+							if (client == null) {
 								continue;
 							}
-							pattern = fileInfo.getName();
-							if (pattern == null || pattern.isEmpty()) {
+							clientName = client.getName();
+							if (clientName == null || clientName.isEmpty()) {
 								continue;
 							}
-							if (pattern.charAt(0) < 'A') {
+							if (clientName.charAt(0) < 'A') {
 								break;
 							}
 							listIterator.remove();
@@ -417,67 +417,67 @@ public final class PerforceService {
 							sequenceChar++;
 						}
 
-						fileSpecs = session.getClients(null, sequenceChar + "*", 24);
+						clientSummaries = session.getClients(null, sequenceChar + "*", 24);
 					}
 					firstPass = false;
-				} while (fileSpecs.isEmpty());
+				} while (clientSummaries.isEmpty());
 			}
 			
 			// Stays null when the sequence was already at 'Z' on entry.
-			if (fileSpecs != null) {
-				for (com.perforce.p4java.client.IClientSummary fileSummary : (List<com.perforce.p4java.client.IClientSummary>) fileSpecs) {
-					com.perforce.p4java.client.IClient fileInfo = session.getClient(fileSummary);
-					if (fileInfo == null) {
+			if (clientSummaries != null) {
+				for (com.perforce.p4java.client.IClientSummary clientSummary : (List<com.perforce.p4java.client.IClientSummary>) clientSummaries) {
+					com.perforce.p4java.client.IClient client = session.getClient(clientSummary);
+					if (client == null) {
 						continue;
 					}
-					com.perforce.p4java.client.IClientSummary.IClientOptions fileFlags = fileInfo.getOptions();
-					if (fileFlags == null) {
+					com.perforce.p4java.client.IClientSummary.IClientOptions options = client.getOptions();
+					if (options == null) {
 						continue;
 					}
 					// Builds a comma list of the set flags, for example "allwrite, locked".
 					flagBuffer.setLength(0);
-					if (fileFlags.isAllWrite()) {
+					if (options.isAllWrite()) {
 						flagBuffer.append("allwrite");
 					}
-					if (fileFlags.isClobber()) {
+					if (options.isClobber()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("clobber");
 					}
-					if (fileFlags.isCompress()) {
+					if (options.isCompress()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("compress");
 					}
-					if (fileFlags.isLocked()) {
+					if (options.isLocked()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("locked");
 					}
-					if (fileFlags.isModtime()) {
+					if (options.isModtime()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("modtime");
 					}
-					if (fileFlags.isRmdir()) {
+					if (options.isRmdir()) {
 						if (flagBuffer.length() > 0) {
 							flagBuffer.append(", ");
 						}
 						flagBuffer.append("rmdir");
 					}
-					String description = fileInfo.getDescription();
+					String description = client.getDescription();
 					if (description != null && !description.isEmpty()) {
 						description = description.trim();
 					}
-					Workspace workspace = new Workspace(fileInfo.getName(), fileInfo.getOwnerName(), fileInfo.getHostName(), description, fileInfo.getRoot(), fileInfo.getUpdated(), fileInfo.getAccessed(), flagBuffer.toString());
-					for (com.perforce.p4java.client.IClientViewMapping fileAttribute : (Iterable<com.perforce.p4java.client.IClientViewMapping>) fileInfo.getClientView()) {
-						workspace.putAttribute(fileAttribute.getDepotSpec().trim(), fileAttribute.getClient().trim());
+					Workspace workspace = new Workspace(client.getName(), client.getOwnerName(), client.getHostName(), description, client.getRoot(), client.getUpdated(), client.getAccessed(), flagBuffer.toString());
+					for (com.perforce.p4java.client.IClientViewMapping viewMapping : client.getClientView()) {
+						workspace.putAttribute(viewMapping.getDepotSpec().trim(), viewMapping.getClient().trim());
 					}
-					fileEntries.add(workspace);
+					workspaces.add(workspace);
 				}
 			}
 
@@ -486,14 +486,14 @@ public final class PerforceService {
 		}
 		catch (com.perforce.p4java.exception.RequestException e) {
 			e.printStackTrace();
-			fileEntries = null;
+			workspaces = null;
 		}
 		catch (com.perforce.p4java.exception.P4JavaException e) {
 			e.printStackTrace();
-			fileEntries = null;
+			workspaces = null;
 		}
 		
-		return fileEntries;
+		return workspaces;
 	}
 
 	public static void setConfig(ServerSession conf) {
@@ -804,20 +804,20 @@ public final class PerforceService {
 		return serverConfig;
 	}
 
-	public static List listClients() {
-		List clientConfigs = new ArrayList();
+	public static List listBranches() {
+		List branches = new ArrayList();
 		try {
 			com.perforce.p4java.server.IOptionsServer session = openConnection();
-			List depotList = session.getBranchSpecs(null, null, 0);
-			RevisionInfo revisionInfo = null;
-			for (com.perforce.p4java.core.IBranchSpecSummary depotInfo : (List<com.perforce.p4java.core.IBranchSpecSummary>) depotList) {
-				revisionInfo = new RevisionInfo(depotInfo.getName(), depotInfo.getOwnerName(), depotInfo.getAccessed(), depotInfo.getUpdated(), depotInfo.getDescription().trim(), depotInfo.isLocked());
-				Iterable<com.perforce.p4java.core.IBranchMapping> attributes = (Iterable<com.perforce.p4java.core.IBranchMapping>) session.getBranchSpec(depotInfo.getName()).getBranchView();
-				for (com.perforce.p4java.core.IBranchMapping entry : attributes) {
-					revisionInfo.putAttribute(entry.getSourceSpec().trim(), entry.getTargetSpec().trim());
+			List branchSummaries = session.getBranchSpecs(null, null, 0);
+			RevisionInfo branch = null;
+			for (com.perforce.p4java.core.IBranchSpecSummary branchSummary : (List<com.perforce.p4java.core.IBranchSpecSummary>) branchSummaries) {
+				branch = new RevisionInfo(branchSummary.getName(), branchSummary.getOwnerName(), branchSummary.getAccessed(), branchSummary.getUpdated(), branchSummary.getDescription().trim(), branchSummary.isLocked());
+				Iterable<com.perforce.p4java.core.IBranchMapping> branchView = session.getBranchSpec(branchSummary.getName()).getBranchView();
+				for (com.perforce.p4java.core.IBranchMapping entry : branchView) {
+					branch.putAttribute(entry.getSourceSpec().trim(), entry.getTargetSpec().trim());
 				}
 				
-				clientConfigs.add(revisionInfo);
+				branches.add(branch);
 			}
 			connected = true;
 			session.disconnect();
@@ -825,11 +825,11 @@ public final class PerforceService {
 		catch (Exception e) {
 			// A failure returns null here, while listLabels and listDepots return the list as
 			// filled so far.
-			clientConfigs = null;
+			branches = null;
 			lastError = e.getMessage();
 			e.printStackTrace();
 		}
-		return clientConfigs;
+		return branches;
 	}
 
 	public static List listLabels() {

@@ -25,7 +25,7 @@ final class BranchLoadTask implements Runnable {
         try {
             final BranchListFragment bv = branchFragment;
             final MainActivity ma = bv.activity;
-            bv.branches = PerforceService.listClients();
+            bv.branches = PerforceService.listBranches();
             // A null result is reported as ERROR; an exception also ends in ERROR after its stack
             // trace is printed.
             if(bv.branches != null) {

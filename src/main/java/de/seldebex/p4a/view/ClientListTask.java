@@ -12,11 +12,11 @@ final class ClientListTask implements Runnable {
     /**
      * Holds the userName argument, which is null when the user field was empty.
      */
-    final String         clientName;
+    final String         userName;
 
     ClientListTask(final ServerFragment fragment, String userName) {
         this.fragment   = fragment;
-        this.clientName = userName; 
+        this.userName = userName; 
     }
 
     @Override
@@ -24,9 +24,9 @@ final class ClientListTask implements Runnable {
         Message       message = new Message();
         Bundle        bundle  = new Bundle();
         try {
-            // The previous list and the name go to listFiles, and the result replaces clients. A
+            // The previous list and the name go to listClients, and the result replaces clients. A
             // null result or an exception posts ERROR instead of LIST_CLIENTS.
-            fragment.clients = PerforceService.listFiles(fragment.clients, clientName);
+            fragment.clients = PerforceService.listClients(fragment.clients, userName);
             if(null != fragment.clients) {
                 bundle.putString("KIND", ResultKind.LIST_CLIENTS.name() );
             }

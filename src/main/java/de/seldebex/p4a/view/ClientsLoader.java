@@ -27,7 +27,7 @@ final class ClientsLoader implements Runnable {
             // The held list is passed in, and is null on the first request. An empty result means
             // ERROR if nothing was loaded yet and NO_MORE otherwise; both stop paging.
             final List loadedItems =
-                    PerforceService.listFiles(fragment.clients, null);
+                    PerforceService.listClients(fragment.clients, null);
             if ((loadedItems == null) || loadedItems.isEmpty()) {
                 if (fragment.clients == null) {
                     bundle.putString("KIND", ResultKind.ERROR.name());
