@@ -8,14 +8,14 @@ public final class Changelist {
 	private int changeNumber = -1;
 	private String description = "";
 	private Date submitted = null;
-	private String client = "";
+	private String user = "";
 	private List files = null;
 	
-	public Changelist(int changeNumber, String client, Date date, String description){
+	public Changelist(int changeNumber, String user, Date date, String description){
 		this.changeNumber = changeNumber;
 		this.description = description;
 		this.submitted = date;
-		this.client = client;
+		this.user = user;
 	}
 
 	public final int getChangeNumber(){
@@ -50,7 +50,7 @@ public final class Changelist {
 	}
 	
 	public final String getUser(){
-		return this.client;
+		return this.user;
 	}	
 	
 	public final List getFiles(){

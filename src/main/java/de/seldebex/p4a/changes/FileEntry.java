@@ -3,64 +3,63 @@ package de.seldebex.p4a.changes;
 import java.util.Date;
 
 /**
- * All fields are fixed at construction. The path and digest getters return an empty string for a
- * null field.
+ * One depot. All fields are fixed at construction. The String getters return an empty string for
+ * a null field.
  */
 public final class FileEntry {
 	private FileSourceType type;
-	private String depotPath;
-	private String localPath;
-	private String clientPath;
+	private String name;
+	private String owner;
+	private String description;
 	private Date modified;
-	private String digest;
-	private String hash;
-	private String size;
+	private String address;
+	private String suffix;
+	private String map;
 
 	/**
-	 * The size is kept as a String, as given. No value is checked, so type and modified may be
-	 * null.
+	 * No value is checked, so type and modified may be null.
 	 */
-	public FileEntry(FileSourceType type, String depot, String local, String client, Date modified, String digest, String hash, String size) {
+	public FileEntry(FileSourceType type, String name, String owner, String description, Date modified, String address, String suffix, String map) {
 		this.type = type;
-		this.depotPath = depot;
-		this.localPath = local;
-		this.clientPath = client;
+		this.name = name;
+		this.owner = owner;
+		this.description = description;
 		this.modified = modified;
-		this.digest = digest;
-		this.hash = hash;
-		this.size = size;
+		this.address = address;
+		this.suffix = suffix;
+		this.map = map;
 	}	
 	
 	public final FileSourceType getType(){
 		return this.type;
 	}
 	
-	public final String getDepotPath(){
+	public final String getName(){
 		// Returns "" for a null path, so callers cannot tell a missing value from an empty one.
-		return (this.depotPath == null) ? "" : this.depotPath;
+		return (this.name == null) ? "" : this.name;
 	}
 	
-	public final String getLocalPath(){
-		return (this.localPath == null) ? "" : this.localPath;
+	public final String getOwner(){
+		return (this.owner == null) ? "" : this.owner;
 	}
 	
-	public final String getClientPath(){
-		return (this.clientPath == null) ? "" : this.clientPath;
+	public final String getDescription(){
+		return (this.description == null) ? "" : this.description;
 	}
 	
 	public final Date getModified(){
 		return this.modified;
 	}
 	
-	public final String getDigest(){
-		return (this.digest == null) ? "" : this.digest;
+	public final String getAddress(){
+		return (this.address == null) ? "" : this.address;
 	}
 
-	public final String getHash(){
-		return (this.hash == null) ? "" : this.hash;
+	public final String getSuffix(){
+		return (this.suffix == null) ? "" : this.suffix;
 	}
 
-	public final String getSize(){
-		return (this.size == null) ? "" : this.size;
+	public final String getMap(){
+		return (this.map == null) ? "" : this.map;
 	}
 }

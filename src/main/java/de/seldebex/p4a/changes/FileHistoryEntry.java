@@ -3,26 +3,26 @@ package de.seldebex.p4a.changes;
 import java.util.Date;
 
 /**
- * One entry of a file's history. All fields are fixed at construction.
+ * The state of one depot file. All fields are fixed at construction.
  */
 public final class FileHistoryEntry {
 	private FileAction action;
 	private String path;
 	private Date date;
-	private int revision;
+	private int changelistId;
 	private int headRevision;
-	private boolean resolved;
+	private boolean locked;
 	
 	/**
-	 * revision and head are stored as given. Nothing checks that revision stays at or below head.
+	 * changelistId and head are stored as given.
 	 */
-	public FileHistoryEntry(FileAction action, String path, Date date, int revision, int head, boolean resolved){
+	public FileHistoryEntry(FileAction action, String path, Date date, int changelistId, int head, boolean locked){
 		this.action = action;
 		this.path = path;
 		this.date = date;
-		this.revision = revision;
+		this.changelistId = changelistId;
 		this.headRevision = head;
-		this.resolved = resolved;
+		this.locked = locked;
 	}
 	
 	public final FileAction getAction(){
@@ -37,15 +37,15 @@ public final class FileHistoryEntry {
 		return this.date;
 	}
 	
-	public final int getRevision(){
-		return this.revision;
+	public final int getChangelistId(){
+		return this.changelistId;
 	}
 	
 	public final int getHeadRevision(){
 		return this.headRevision;
 	}
 	
-	public final boolean isResolved(){
-		return this.resolved;
+	public final boolean isLocked(){
+		return this.locked;
 	}
 }

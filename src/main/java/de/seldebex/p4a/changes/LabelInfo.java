@@ -3,7 +3,7 @@ package de.seldebex.p4a.changes;
 import java.util.Date;
 
 /**
- * One Perforce label. All fields are fixed at construction; getFullName returns the owner.
+ * One Perforce label. All fields are fixed at construction.
  */
 public final class LabelInfo {
 	private String name;
@@ -26,7 +26,7 @@ public final class LabelInfo {
 		return this.name;
 	}
 
-	public final String getFullName(){
+	public final String getOwner(){
 		return this.owner;
 	}
 

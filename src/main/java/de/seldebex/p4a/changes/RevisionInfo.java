@@ -4,33 +4,33 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Metadata for one revision. The constructor fixes every field except the attribute map, which
+ * One branch spec. The constructor fixes every field except the attribute map, which
  * only putAttribute changes.
  */
 public final class RevisionInfo {
-	private String path;
+	private String name;
 	private HashMap attributes = null;
-	private String user;
-	private Date created;
-	private Date modified;
+	private String owner;
+	private Date accessed;
+	private Date updated;
 	private String description;
-	private boolean archived;
+	private boolean locked;
 
-    public RevisionInfo(String path, String user, Date created, Date modified, String description, boolean archived) {
-        this.path = path;
-        this.user = user;
-        this.created = created;
-        this.modified = modified;
+    public RevisionInfo(String name, String owner, Date accessed, Date updated, String description, boolean locked) {
+        this.name = name;
+        this.owner = owner;
+        this.accessed = accessed;
+        this.updated = updated;
         this.description = description;
-        this.archived = archived;
+        this.locked = locked;
     }	
     
-    public final String getPath(){
-    	return this.path;
+    public final String getName(){
+    	return this.name;
     }
     
     public final void putAttribute(String name, String value){
-		// The map is created on the first put, so revisions without attributes never allocate one.
+		// The map is created on the first put, so branch specs without attributes never allocate one.
 		if(this.attributes == null){
 			this.attributes = new HashMap();
 		}
@@ -39,24 +39,24 @@ public final class RevisionInfo {
 		this.attributes.put(name, value);
 	}
     
-    public final String getUser(){
-    	return this.user;
+    public final String getOwner(){
+    	return this.owner;
     }
     
-    public final Date getCreated(){
-    	return this.created;
+    public final Date getAccessed(){
+    	return this.accessed;
     }
     
-    public final Date getModified(){
-    	return this.modified;
+    public final Date getUpdated(){
+    	return this.updated;
     }
 
     public final String getDescription(){
     	return this.description;
     }
     
-    public final boolean isArchived(){
-    	return this.archived;
+    public final boolean isLocked(){
+    	return this.locked;
     }
     
 	public final boolean hasAttributes(){

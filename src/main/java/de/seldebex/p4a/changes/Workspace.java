@@ -16,9 +16,9 @@ public final class Workspace {
 	private String description;
 	private Date accessed;
 	private Date modified;
-	private String stream;
+	private String options;
 	
-	public Workspace(String name, String owner, String host, String description, String root, Date modified, Date accessed, String stream){
+	public Workspace(String name, String owner, String host, String description, String root, Date modified, Date accessed, String options){
 		this.name = name;
 		this.owner = owner;
 		this.root = root;
@@ -26,7 +26,7 @@ public final class Workspace {
 		this.description = description;
 		this.accessed = accessed;
 		this.modified = modified;
-		this.stream = stream;
+		this.options = options;
 	}
 	
 	public final String getName(){
@@ -68,8 +68,8 @@ public final class Workspace {
 		return this.modified;
 	}
 	
-	public final String getStream(){
-		return this.stream;
+	public final String getOptions(){
+		return this.options;
 	}
 	
 	public final boolean hasAttributes(){

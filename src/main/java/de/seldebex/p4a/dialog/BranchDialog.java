@@ -14,8 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Dialog for a branch spec, filled from a RevisionInfo: path as name, user as owner, archived flag
- * as locked.
+ * Dialog for a branch spec, filled from a RevisionInfo.
  */
 public final class BranchDialog extends Dialog
 {
@@ -38,13 +37,13 @@ public final class BranchDialog extends Dialog
     	String notAvailable = this.activity.getResources().getString(R.string.generalNotAvail);
     	// Set branch spec informations onto the dialog...
         TextView control = (TextView)this.findViewById(R.id.branchSpecPropertyDialogName);
-        control.setText(this.revision.getPath());
+        control.setText(this.revision.getName());
 
         control = (TextView)this.findViewById(R.id.branchSpecPropertyDialogOwner);
-        control.setText(this.revision.getUser());
+        control.setText(this.revision.getOwner());
         
         control = (TextView)this.findViewById(R.id.branchSpecPropertyDialogLastAccess);
-        String dateStr = (null == this.revision.getCreated()) ? null : sdf.format(this.revision.getCreated());
+        String dateStr = (null == this.revision.getAccessed()) ? null : sdf.format(this.revision.getAccessed());
         if (null == dateStr)
             control.setText(notAvailable);
         else
@@ -52,13 +51,11 @@ public final class BranchDialog extends Dialog
 
         control = (TextView)this.findViewById(R.id.branchSpecPropertyDialogLastUpdate);
         // The modified date must be non-null for format to succeed.
-        dateStr = sdf.format(this.revision.getModified());
+        dateStr = sdf.format(this.revision.getUpdated());
         control.setText(dateStr);
         
         control = (TextView)this.findViewById(R.id.branchSpecPropertyDialogLocked);
-        // The locked field shows Yes when the revision is archived.
-        boolean locked = this.revision.isArchived();
-        if (locked)
+        if (this.revision.isLocked())
     		control.setText(R.string.mainProgDialogYes);
         else control.setText(R.string.mainProgDialogNo);
 

@@ -37,7 +37,7 @@ public final class ClientPropertyDialog extends Dialog {
         ((TextView) this.findViewById(R.id.clientPropertyDialogUpdate)).setText(dateFormat.format(this.info.getModified()));
         ((TextView) this.findViewById(R.id.clientPropertyDialogAccess)).setText(dateFormat.format(this.info.getAccessed()));
         ((TextView) this.findViewById(R.id.clientPropertyDialogRoot)).setText(this.info.getRoot());
-        ((TextView) this.findViewById(R.id.clientPropertyDialogOptions)).setText(this.info.getStream());
+        ((TextView) this.findViewById(R.id.clientPropertyDialogOptions)).setText(this.info.getOptions());
         ((TextView) this.findViewById(R.id.clientPropertyDialogDescr)).setText(this.info.getDescription());
         // The map view keeps its layout text unless the workspace has attributes. Each entry
         // becomes "key\n -> value\n", so a=b gives "a\n -> b\n".

@@ -57,14 +57,14 @@ public final class FileInfoPropertyDialog extends Dialog {
         else
             dateView.setText(dateFormat.format(dt));
         TextView numView = ((TextView) this.findViewById(R.id.fileInfoPropertyDialogChId));
-        int chId = this.info.getRevision();
+        int chId = this.info.getChangelistId();
         if (chId <= 0)
             numView.setText(notAvailable);
         else
             numView.setText(String.valueOf(chId));
         ((TextView) this.findViewById(R.id.fileInfoPropertyDialogFileRev)).setText(String.valueOf(this.info.getHeadRevision()));
         ((TextView) this.findViewById(R.id.fileInfoPropertyDialogLocked)).setText(
-                (this.info.isResolved() ? R.string.mainProgDialogYes : R.string.mainProgDialogNo));
+                (this.info.isLocked() ? R.string.mainProgDialogYes : R.string.mainProgDialogNo));
         // A new click listener is attached on every show. setListener must be called before the
         // button is pressed, since the click calls the listener without a check.
         Button okButton = (Button) this.findViewById(R.id.fileInfoPropertyDialogButton);

@@ -74,8 +74,8 @@ public class BranchListFragment extends ListFragment {
       while (branchIterator.hasNext()) {
         RevisionInfo next = branchIterator.next();
         HashMap<String, String> item = new HashMap<String, String>();
-        item.put("nam", next.getPath());
-        item.put("own", next.getUser());
+        item.put("nam", next.getName());
+        item.put("own", next.getOwner());
         data.add(item);
       }
     }

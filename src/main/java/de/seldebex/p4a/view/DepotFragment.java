@@ -149,7 +149,7 @@ public final class DepotFragment extends Fragment implements TextCallback {
     List nodes = new ArrayList();
     for (Iterator it = depots.iterator(); it.hasNext(); ) {
       FileEntry entry = (FileEntry)it.next();
-      nodes.add(prefix + entry.getDepotPath());
+      nodes.add(prefix + entry.getName());
     }
     ArrayAdapter adapter = new ArrayAdapter(activity, android.R.layout.simple_spinner_item, nodes);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

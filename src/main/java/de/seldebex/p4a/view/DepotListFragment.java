@@ -50,8 +50,8 @@ public final class DepotListFragment extends ListFragment {
       while (depotIterator.hasNext()) {
         FileEntry next = depotIterator.next();
         HashMap<String, String> item = new HashMap<String, String>();
-        item.put("name", next.getDepotPath());
-        item.put("owner", next.getLocalPath());
+        item.put("name", next.getName());
+        item.put("owner", next.getOwner());
         data.add(item);
       }
     }

@@ -40,15 +40,15 @@ public final class DepotPropertyDialog extends Dialog {
     final TextView lastMod = (TextView) findViewById(R.id.depotPropertyDialogDepotLastMod);
 
     // Views are refilled on every show, so the dialog reflects the entry's current values.
-    depName.setText(this.depot.getDepotPath());
+    depName.setText(this.depot.getName());
     type.setText(this.depot.getType().toString());
-    owner.setText(this.depot.getLocalPath());
+    owner.setText(this.depot.getOwner());
     // getModified() must not be null, because SimpleDateFormat.format throws on null.
     lastMod.setText(sdf.format(this.depot.getModified()));
-    adr.setText(this.depot.getDigest());
-    suffix.setText(this.depot.getHash());
-    map.setText(this.depot.getSize());
-    desc.setText(this.depot.getClientPath());
+    adr.setText(this.depot.getAddress());
+    suffix.setText(this.depot.getSuffix());
+    map.setText(this.depot.getMap());
+    desc.setText(this.depot.getDescription());
     super.show();
   }
 }

@@ -58,7 +58,7 @@ public final class LabelListFragment extends ListFragment {
             for (final LabelInfo info : (List<LabelInfo>) labels) {
                 final HashMap<String, String> map = new HashMap<String, String>();
                 map.put("name", info.getName());
-                map.put("full", info.getFullName());
+                map.put("full", info.getOwner());
                 li.add(map);
             }
         }

@@ -34,7 +34,7 @@ final class ListDepotsTask implements Runnable {
         all = true;
       }
       // selectedType must index into depots. An empty list throws here and is posted as ERROR.
-      final String path = ((FileEntry) owner.depots.get(owner.selectedType)).getDepotPath();
+      final String path = ((FileEntry) owner.depots.get(owner.selectedType)).getName();
       owner.depotTree = PerforceService.loadFileTree(path);
       if (owner.depotTree != null) {
         if (all) {
