@@ -48,9 +48,9 @@ public final class ChangeListFilterDialog extends DialogFragment
         // false.
         Bundle options = this.getArguments();
         this.state.type = options.getInt("CTY");
-        this.state.dirty = options.getBoolean("SDF");
-        this.state.visible = options.getBoolean("SNE");
-        this.state.lastIndex = options.getInt("CCI");
+        this.state.showDefaults = options.getBoolean("SDF");
+        this.state.showNonEmpty = options.getBoolean("SNE");
+        this.state.clientIndex = options.getInt("CCI");
         this.state.selectedIndex = options.getInt("CUI");
 
         List users = null;
@@ -110,13 +110,13 @@ public final class ChangeListFilterDialog extends DialogFragment
         curControl.setOnCheckedChangeListener(new ShowNonEmptyListener(this));
         // The listener is attached first, so setting the initial value also writes it back into
         // the state.
-        curControl.setChecked(this.state.visible);
+        curControl.setChecked(this.state.showNonEmpty);
 
         curControl = (CheckBox)v.findViewById(R.id.clientPropertyDialogCheckShowDefaults);
         curControl.setOnCheckedChangeListener(new ShowDefaultsListener(this));
         if (1 == this.state.type)
             curControl.setVisibility(View.GONE);
-        curControl.setChecked(this.state.dirty);
+        curControl.setChecked(this.state.showDefaults);
 
         Button cancel = (Button)v.findViewById(R.id.clientPropertyDialogCancel);
         cancel.setOnClickListener(new CancelClickListener(this));

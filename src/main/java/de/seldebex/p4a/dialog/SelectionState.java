@@ -6,13 +6,13 @@ package de.seldebex.p4a.dialog;
 public final class SelectionState {
     final ChangeListFilterDialog owner;
     public int type;
-    public boolean visible;
-    public boolean dirty;
+    public boolean showNonEmpty;
+    public boolean showDefaults;
     /**
      * Index of the currently selected value.
      */
     public int selectedIndex;
-    public int lastIndex;
+    public int clientIndex;
     /**
      * The currently selected value.
      */
@@ -21,15 +21,15 @@ public final class SelectionState {
 
     /**
      * Starts with nothing selected: both indexes are -1, both values are null, the state is
-     * visible and not dirty.
+     * non-empty only and without defaults.
      */
     SelectionState(ChangeListFilterDialog ownerInstance) {
         owner = ownerInstance;
         type = 0;
-        visible = true;
-        dirty = false;
+        showNonEmpty = true;
+        showDefaults = false;
         selectedIndex = -1;
-        lastIndex = -1;
+        clientIndex = -1;
         selectedValue = null;
         defaultValue = null;
     }

@@ -3,7 +3,7 @@ package de.seldebex.p4a.dialog;
 import android.widget.CompoundButton;
 
 /**
- * Mirrors the show-defaults checkbox into the dialog's state.dirty flag.
+ * Mirrors the show-defaults checkbox into the dialog's state.showDefaults flag.
  */
 final class ShowDefaultsListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -17,6 +17,6 @@ final class ShowDefaultsListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean flag)
     {
-        this.dialog.state.dirty = flag;
+        this.dialog.state.showDefaults = flag;
     }
 }

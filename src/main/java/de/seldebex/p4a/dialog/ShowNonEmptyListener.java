@@ -3,7 +3,7 @@ package de.seldebex.p4a.dialog;
 import android.widget.CompoundButton;
 
 /**
- * Mirrors the show-non-empty checkbox into the dialog's state.visible flag.
+ * Mirrors the show-non-empty checkbox into the dialog's state.showNonEmpty flag.
  */
 final class ShowNonEmptyListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -17,6 +17,6 @@ final class ShowNonEmptyListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean flag)
     {
-        this.dialog.state.visible = flag;
+        this.dialog.state.showNonEmpty = flag;
     }
 }

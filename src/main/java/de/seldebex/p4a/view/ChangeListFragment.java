@@ -65,7 +65,7 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
     /**
      * The number of the changelist selected for details.
      */
-    int selectedChangeList = 0;
+    int selectedChangeNumber = 0;
     /**
      * The progress dialog shown when something is loading.
      */
@@ -93,19 +93,20 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
      */
     String userFilter = null;
     /**
-     * Passed unchanged to the service as the path filter; resetState sets it back to null.
+     * Passed unchanged to the service as the client (workspace) name; resetState sets it back to
+     * null.
      */
-    String pathFilter = null;
+    String clientFilter = null;
 
     /**
      * Starts at -1 and takes the index chosen in the filter dialog; it is handed back to that
      * dialog as CUI.
      */
-    private int userId = -1;
+    private int userIndex = -1;
     /**
      * Defaults to true and is kept in the preferences under SSNE.
      */
-    boolean skipNotEmpty = true;
+    boolean nonEmptyOnly = true;
     /**
      * Is set to true after onResume and to false after onPause.
      */
@@ -122,7 +123,7 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
 
     /**
      * Drops loaded pages, paging position and filters so the next load starts again from
-     * fromChangeList -1; skipNotEmpty is kept.
+     * fromChangeList -1; nonEmptyOnly is kept.
      */
     final void resetState() {
         changeLists = null;
@@ -131,8 +132,8 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
         loaded = false;
         noMoreChangeLists = false;
         userFilter = null;
-        pathFilter = null;
-        userId = -1;
+        clientFilter = null;
+        userIndex = -1;
     }
 
     /**
@@ -168,13 +169,13 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
     public void showFilterDialog() {
         final Bundle settings = new Bundle();
         settings.putInt("CTY", 1);
-        settings.putBoolean("SNE", skipNotEmpty);
+        settings.putBoolean("SNE", nonEmptyOnly);
         settings.putBoolean("SDF", false);
         settings.putInt("CCI", 0);
         settings.putString("CCN", "");
         // The current selection and user name are handed over so the dialog opens with the active
         // filter; a null filter becomes an empty string.
-        settings.putInt("CUI", userId);
+        settings.putInt("CUI", userIndex);
         settings.putString("CUN", (userFilter == null ? "" : userFilter));
         final ChangeListFilterDialog dialog = new ChangeListFilterDialog();
         dialog.setArguments(settings);
@@ -201,8 +202,8 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
         // A filter change discards all loaded pages before the first page is loaded with the new
         // settings.
         resetState();
-        skipNotEmpty = selection.visible;
-        userId = selection.selectedIndex;
+        nonEmptyOnly = selection.showNonEmpty;
+        userIndex = selection.selectedIndex;
         userFilter = selection.selectedValue;
         needsRefresh = true;
         loadChangeLists(false);
@@ -211,9 +212,9 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
     @Override
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // skipNotEmpty is read from the SSNE preference and defaults to true.
+        // nonEmptyOnly is read from the SSNE preference and defaults to true.
         final SharedPreferences sp = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        skipNotEmpty = sp.getBoolean("SSNE", true);
+        nonEmptyOnly = sp.getBoolean("SSNE", true);
         needsRefresh = false;
         listView = (ExpandableListView)rootView.findViewById(R.id.submittedChangeListViewListview);
         listView.setOnScrollListener(new SubmittedChangeListScrollListener(this));
@@ -258,7 +259,7 @@ public final class ChangeListFragment extends Fragment implements SelectionListe
         super.onPause();
         final SharedPreferences sp = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("SSNE", skipNotEmpty);
+        editor.putBoolean("SSNE", nonEmptyOnly);
         // commit writes synchronously, so SSNE is stored before this method returns.
         editor.commit();
         needsRefresh = false;

@@ -3,14 +3,13 @@ package de.seldebex.p4a.view;
 import android.os.Bundle;
 import android.os.Message;
 
-import de.seldebex.p4a.MainActivity;
 import de.seldebex.p4a.ResultKind;
 import de.seldebex.p4a.changes.PerforceService;
 
 import java.util.List;
 
 /**
- * Loads all changeLists matching the current filter settings from the server.
+ * Loads the next page of submitted changeLists matching the current filter settings.
  */
 final class ChangeListLoadTask implements Runnable {
 
@@ -23,13 +22,10 @@ final class ChangeListLoadTask implements Runnable {
     @Override
     public void run() {
         try {final ChangeListFragment clv = changeListFragment;
-            final MainActivity ma = clv.activity;
             // fromChangeList -1 asks for the first page; a positive value continues below
             // changelists already loaded.
-            final int from = clv.fromChangeList;
-            final boolean empty = clv.skipNotEmpty;
             final List cl = PerforceService.listChangelists(
-                    from, clv.pathFilter, clv.userFilter, empty
+                    clv.fromChangeList, clv.clientFilter, clv.userFilter, clv.nonEmptyOnly
             );
             // An empty page marks the end and leaves changeLists as it is; a null result throws
             // here and is reported as ERROR.

@@ -29,7 +29,7 @@ final class ChangeListLoader implements Runnable {
         final Message msg = new Message();
         final Bundle b = new Bundle();
         try {
-            final List page = PerforceService.listPendingChangelists(owner.lastChangeNumber, owner.showNewEntries, owner.showAllDepots && (owner.changeLists == null));
+            final List page = PerforceService.listPendingChangelists(owner.lastChangeNumber, owner.nonEmptyOnly, owner.showDefaults && (owner.changeLists == null));
             // Later pages are appended, so the pages loaded before stay in the list; the number 0
             // entries come with the first page only, and an empty later page ends the paging.
             if (owner.changeLists == null) {

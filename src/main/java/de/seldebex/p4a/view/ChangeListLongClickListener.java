@@ -20,8 +20,7 @@ final class ChangeListLongClickListener implements AdapterView.OnItemLongClickLi
         // continues.
         if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
             final Changelist item = (Changelist) owner.changeLists.get(ExpandableListView.getPackedPositionGroup(((ExpandableListView) parent).getExpandableListPosition(pos)));
-            // selectedIndex receives a change number, not a list position.
-            owner.selectedIndex = item.getChangeNumber();
+            owner.selectedChangeNumber = item.getChangeNumber();
             // The detail fetch runs off the UI thread, and its result arrives as
             // SINGLE_CHANGE_LIST.
             final Thread t = new Thread(new SingleChangeListLoader(owner));

@@ -36,7 +36,7 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
     private List  cachedLists        = null;
     private String filterText        = null;
     Changelist    selectedChangeList = null;
-    int           selectedIndex      = 0;
+    int           selectedChangeNumber = 0;
     private ProgressDialog progressDialog   = null;
     /**
      * -1 requests the first page. Otherwise it is the number passed to listChangelists for the
@@ -53,8 +53,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
      * resetState().
      */
     boolean       allLoaded          = false;
-    boolean       showNewEntries     = true;
-    boolean       showAllDepots      = false;
+    boolean       nonEmptyOnly     = true;
+    boolean       showDefaults      = false;
     private boolean         refreshing         = false;
     /**
      * Static so the loaders can post to it; each call to onCreate(Bundle) replaces it.
@@ -131,8 +131,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
         final Bundle b = new Bundle();
         // Only "SNE" and "SDF" carry this fragment's state; the other entries are fixed values.
         b.putInt("CTY", 2);
-        b.putBoolean("SNE", showNewEntries);
-        b.putBoolean("SDF", showAllDepots);
+        b.putBoolean("SNE", nonEmptyOnly);
+        b.putBoolean("SDF", showDefaults);
         b.putInt("CCI", 0);
         b.putInt("CUI", 0);
         b.putString("CCN", "");
@@ -168,10 +168,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
      */
     @Override
     public final void onSelected(final SelectionState state) {
-        // SelectionState fields map as they stand: visible to showNewEntries, dirty to
-        // showAllDepots.
-        showNewEntries = state.visible;
-        showAllDepots = state.dirty;
+        nonEmptyOnly = state.showNonEmpty;
+        showDefaults = state.showDefaults;
         // Any filter change discards the loaded pages and reloads from the newest changelist.
         resetState();
         refreshing = true;
@@ -186,8 +184,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
         super.onActivityCreated(savedInstanceState);
         // Reads the keys written in onPause(); the defaults match the field initializers.
         final SharedPreferences settings = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        showNewEntries = settings.getBoolean("PSNE", true);
-        showAllDepots = settings.getBoolean("PSAD", false);
+        nonEmptyOnly = settings.getBoolean("PSNE", true);
+        showDefaults = settings.getBoolean("PSAD", false);
         refreshing = false;
 
         // rootView must already be inflated by a(LayoutInflater, ViewGroup).
@@ -238,8 +236,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
         super.onPause();
         refreshing = false;
         final SharedPreferences.Editor settings = activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
-        settings.putBoolean("PSNE", showNewEntries);
-        settings.putBoolean("PSAD", showAllDepots);
+        settings.putBoolean("PSNE", nonEmptyOnly);
+        settings.putBoolean("PSAD", showDefaults);
         // commit() writes synchronously, so onActivityCreated(Bundle) reads the saved filter next time.
         settings.commit();
         dismissProgress();

@@ -7,7 +7,7 @@ import de.seldebex.p4a.ResultKind;
 import de.seldebex.p4a.changes.PerforceService;
 
 /**
- * Fetches the changelist numbered selectedChangeList off the UI thread and stores it in
+ * Fetches the changelist numbered selectedChangeNumber off the UI thread and stores it in
  * singleChangeList for the handler.
  */
 final class SingleChangeListLoadTask implements Runnable {
@@ -24,7 +24,7 @@ final class SingleChangeListLoadTask implements Runnable {
         final Bundle bundle = new Bundle();
         try {
             final ChangeListFragment clv = changeListFragment;
-            clv.singleChangeList = PerforceService.getChangelist(clv.selectedChangeList);
+            clv.singleChangeList = PerforceService.getChangelist(clv.selectedChangeNumber);
             // A null result and any exception both end in ERROR; an exception also prints its
             // stack trace.
             if(clv.singleChangeList != null) {

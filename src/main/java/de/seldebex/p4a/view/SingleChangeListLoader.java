@@ -7,7 +7,7 @@ import de.seldebex.p4a.ResultKind;
 import de.seldebex.p4a.changes.PerforceService;
 
 /**
- * Fetches one changelist on a worker thread for the detail dialog. owner.selectedIndex holds its
+ * Fetches one changelist on a worker thread for the detail dialog. owner.selectedChangeNumber holds its
  * change number.
  */
 final class SingleChangeListLoader implements Runnable {
@@ -27,7 +27,7 @@ final class SingleChangeListLoader implements Runnable {
         final Message msg = new Message();
         final Bundle b = new Bundle();
         try {
-            owner.selectedChangeList = PerforceService.getChangelist(owner.selectedIndex);
+            owner.selectedChangeList = PerforceService.getChangelist(owner.selectedChangeNumber);
             // A missing changelist is reported as ERROR, so no detail dialog opens.
             if (owner.selectedChangeList == null) {
                 b.putString("KIND", ResultKind.ERROR.name());

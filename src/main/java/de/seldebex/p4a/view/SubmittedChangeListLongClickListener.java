@@ -23,7 +23,7 @@ final class SubmittedChangeListLongClickListener implements AdapterView.OnItemLo
             final Changelist cl = (Changelist)changeListFragment.changeLists.get(ExpandableListView.getPackedPositionGroup(((ExpandableListView)parent).getExpandableListPosition(position)));
             // The number is stored on the fragment before the thread starts, because the task
             // reads it from there.
-            changeListFragment.selectedChangeList = cl.getChangeNumber();
+            changeListFragment.selectedChangeNumber = cl.getChangeNumber();
             final Thread thread = new Thread(new SingleChangeListLoadTask(changeListFragment));
             thread.start();
             result = true;
