@@ -59,12 +59,10 @@ public final class ChangeListFilterDialog extends DialogFragment
         this.userNames = new ArrayList();
         // Row 0 is "All users", so the spinner row for a user is that user's index plus 1.
         this.userNames.add("All users");
-        // Only type 1 lists users. The current root tab fragment must then be a UserListFragment,
-        // or the cast fails.
+        // Only type 1 lists users, taken from the user list tab.
         if (1 == this.state.type)
         {
-            this.getActivity();
-            userListFragment = (UserListFragment)RootTabsFragment.currentFragment();
+            userListFragment = (UserListFragment)RootTabsFragment.userListFragment();
             users = userListFragment.getUsers();
             if (null != users && !users.isEmpty())
             {

@@ -22,7 +22,7 @@ final class AcceptListener implements View.OnClickListener {
     @Override
     public final void onClick(View v)
     {
-        RootTabsFragment.refreshCurrent();
+        RootTabsFragment.trimMemory();
         
         /* assign text fields */
         final String hostText = this.fragment.hostField.getText().toString();

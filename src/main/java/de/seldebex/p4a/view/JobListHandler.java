@@ -10,10 +10,10 @@ import de.seldebex.p4a.ResultKind;
  * Dispatches loader results for JobListFragment on the thread of the Handler that uses it.
  */
 final class JobListHandler implements Handler.Callback {
-    final JobListFragment   jobs;
+    final JobListFragment   fragment;
 
-    JobListHandler(final JobListFragment jobs) {
-        this.jobs = jobs;
+    JobListHandler(final JobListFragment fragment) {
+        this.fragment = fragment;
     }
 
     public final boolean handleMessage(final Message message) {
@@ -23,15 +23,15 @@ final class JobListHandler implements Handler.Callback {
         final ResultKind kind = ResultKind.valueOf(b.getString("KIND"));
         switch (kind) {
             case LIST_JOBS:
-                jobs.fillList();
+                fragment.fillList();
                 break;
 
             case NO_MORE:
-                JobListFragment.showNoMore(jobs);
+                JobListFragment.showNoMore(fragment);
                 break;
 
             case ERROR:
-                JobListFragment.showError(jobs);
+                JobListFragment.showError(fragment);
                 break;
         }
         return true;

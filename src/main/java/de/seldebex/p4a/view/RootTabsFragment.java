@@ -28,18 +28,16 @@ public final class RootTabsFragment extends Fragment {
     private MainActivity           activity             = null;
 
     /**
-     * @return the fragment given by the pager adapter
+     * @return the user list tab's fragment
      */
-    public static Fragment currentFragment() {
-        // Returns what pagerAdapter.getUserListFragment() gives; it does not look at the selected
-        // tab.
+    public static Fragment userListFragment() {
         return RootTabsFragment.pagerAdapter.getUserListFragment();
     }
 
     /**
      * Lets the pager adapter trim its memory.
      */
-    public static void refreshCurrent() {
+    public static void trimMemory() {
         // Only delegates to pagerAdapter.trimMemory().
         RootTabsFragment.pagerAdapter.trimMemory();
     }

@@ -181,7 +181,7 @@ public final class ServerFragment extends Fragment implements QuestionResultList
      */
     final void selectConnection(int position)
     {
-        RootTabsFragment.refreshCurrent();
+        RootTabsFragment.trimMemory();
         // position must be a valid index into connections, or get throws.
         currentConnection = connections.get(position);
         hostField.setText(currentConnection.getHost());
@@ -420,7 +420,7 @@ public final class ServerFragment extends Fragment implements QuestionResultList
             // For id 2, the wifi question raised in onResume, declining turns the warning off permanently
             // until onResume finds wifi enabled again.
             if(button)
-                startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+                startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
             else {
                 this.wifiWarningEnabled = false;
                 saveWifiWarning();
