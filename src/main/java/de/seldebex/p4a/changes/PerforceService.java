@@ -736,15 +736,14 @@ public final class PerforceService {
 			properties = new Properties();
 			
 			try {
-				String tmpFileName = mainActivity.getFilesDir().getPath();
-				properties.setProperty("com.perforce.p4java.ticketPath", tmpFileName + "/p4tickets.txt");
-				PackageInfo packageInfo; 
-				packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
-				properties.setProperty("com.perforce.p4java.programName", mainActivity.getString(R.string.propertyAppname));
+				String filesDir = mainActivity.getFilesDir().getPath();
+				properties.setProperty(com.perforce.p4java.PropertyDefs.TICKET_PATH_KEY, filesDir + "/p4tickets.txt");
+				PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
+				properties.setProperty(com.perforce.p4java.PropertyDefs.PROG_NAME_KEY, mainActivity.getString(R.string.propertyAppname));
 				String versionName = packageInfo.versionName;
 				String versionCode = String.valueOf(packageInfo.versionCode);
 				// For example, versionName "1.2" and versionCode 12 give "1.2/12".
-				properties.setProperty("com.perforce.p4java.programVersion", versionName + "/" + versionCode);
+				properties.setProperty(com.perforce.p4java.PropertyDefs.PROG_VERSION_KEY, versionName + "/" + versionCode);
 			}
 			catch (Exception e) {
 			}

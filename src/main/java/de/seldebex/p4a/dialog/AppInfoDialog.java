@@ -69,8 +69,6 @@ public final class AppInfoDialog
         String content = html.toString();
         // replace substitutes every occurrence, not only the first.
         content = content.replace(versionName, appName);
-        html = new StringBuilder(content);
-        content = html.toString();
         content = content.replace(libVersionName, revisionName);
 		// Get web content view and set the HTML code on it...
         final WebView view = new WebView(activity.getBaseContext());

@@ -1,5 +1,6 @@
 package de.seldebex.p4a.dialog;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -19,7 +20,7 @@ final class ApplyFilterClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.dialog.charInput.getWindowToken(), 0);
         this.dialog.listener.onUserFilterChanged(this.dialog.filter);
         this.dialog.dismiss();

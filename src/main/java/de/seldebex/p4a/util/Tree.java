@@ -28,7 +28,7 @@ public final class Tree {
    */
   public final void setRoot(final TreeNode root) {
     this.root = root;
-    this.root.setParent((TreeNode) null);
+    this.root.setParent(null);
   }
 
   /**

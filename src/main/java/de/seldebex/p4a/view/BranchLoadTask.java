@@ -3,7 +3,6 @@ package de.seldebex.p4a.view;
 import android.os.Bundle;
 import android.os.Message;
 
-import de.seldebex.p4a.MainActivity;
 import de.seldebex.p4a.ResultKind;
 import de.seldebex.p4a.changes.PerforceService;
 
@@ -24,7 +23,6 @@ final class BranchLoadTask implements Runnable {
         final Bundle bundle = new Bundle();
         try {
             final BranchListFragment bv = branchFragment;
-            final MainActivity ma = bv.activity;
             bv.branches = PerforceService.listBranches();
             // A null result is reported as ERROR; an exception also ends in ERROR after its stack
             // trace is printed.

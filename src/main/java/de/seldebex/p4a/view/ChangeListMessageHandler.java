@@ -28,7 +28,7 @@ final class ChangeListMessageHandler implements Handler.Callback {
         //Read the result kind from the given bundle belonging to the message and parse (resolve) it to the enum value.
         final String resName = bundle.getString("KIND");
         // A missing KIND or an unknown one makes valueOf throw on the handler thread.
-        final ResultKind res = ResultKind.valueOf(ResultKind.class, resName);
+        final ResultKind res = ResultKind.valueOf(resName);
         //Update the user interface and all dependent objects
         switch(res) {
             case LIST_CHANGE_LISTS: {

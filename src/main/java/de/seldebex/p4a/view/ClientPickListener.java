@@ -18,7 +18,7 @@ final class ClientPickListener implements DialogInterface.OnClickListener {
         // Skips an index past the current list, since a later fetch may have replaced clients or
         // left none. The picked name only fills the editor; nothing connects until accept.
         if(null != this.fragment.clients && which < this.fragment.clients.size()) {
-            Workspace         client = (Workspace) this.fragment.clients.get(which);
+            Workspace         client = this.fragment.clients.get(which);
             this.fragment.clientField.setText(client.getName());
         }
     }

@@ -34,7 +34,7 @@ public final class DepotItemClickListener implements AdapterView.OnItemClickList
         Toast.makeText(owner.activity, s, Toast.LENGTH_LONG).show();
         return;
       } else {
-        if (DepotType.FILE == ((PageInfo)node.getValue()).getIndex()) {
+        if (DepotType.FILE == info.getIndex()) {
           owner.showProgress(R.string.depotListViewProgFileInfoTitle);
           new Thread(new LoadInfoTask(owner, node)).start();
           return;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -129,7 +128,7 @@ public final class DepotListFragment extends ListFragment {
     // Clearing both the cache and the adapter drops the references; the next onResume() while connected
     // loads again.
     this.depots = null;
-    setListAdapter((ListAdapter) null);
+    setListAdapter(null);
   }
 
   @Override

@@ -22,7 +22,7 @@ final class DepotMessageHandler implements Handler.Callback {
   public final boolean handleMessage(final Message message) {
     final Bundle data = message.getData();
     // KIND must hold a ResultKind name; a missing or unknown one makes valueOf throw.
-    final ResultKind type = (ResultKind) Enum.valueOf(ResultKind.class, data.getString("KIND"));
+    final ResultKind type = ResultKind.valueOf(data.getString("KIND"));
     switch (type) {
       case LIST_DEPOTS:
         this.fragment.fillList();
@@ -35,12 +35,12 @@ final class DepotMessageHandler implements Handler.Callback {
           final AlertDialog.Builder errorDialog = new AlertDialog.Builder(this.fragment.activity);
           errorDialog.setCancelable(false);
           errorDialog.setMessage(error);
-          errorDialog.setNeutralButton(17039370, new DepotCancelListener(this.fragment));
+          errorDialog.setNeutralButton(android.R.string.ok, new DepotCancelListener(this.fragment));
           errorDialog.show();
         }
         else {
           String msg = this.fragment.getResources().getString(R.string.clientViewEmptyList);
-          Toast.makeText(this.fragment.activity, msg, 0).show();
+          Toast.makeText(this.fragment.activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
     // Always true, so every message counts as handled, including kinds with no case.

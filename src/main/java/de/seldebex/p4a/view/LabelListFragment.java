@@ -69,7 +69,7 @@ public final class LabelListFragment extends ListFragment {
         final int[] ids = {
                 R.id.two_text_item_left, R.id.two_text_item_right
         };
-        adapter = new SimpleAdapter(activity, (List) li, R.layout.two_text_item_row, names, ids);
+        adapter = new SimpleAdapter(activity, li, R.layout.two_text_item_row, names, ids);
         setListAdapter(adapter);
         adapter.notifyDataSetChanged();
 

@@ -3,6 +3,7 @@ package de.seldebex.p4a.view;
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -18,14 +19,13 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
   // called on nested scrolling: hides the button when scrolling down, shows it when scrolling up
   @Override
   public final void onNestedScroll(final CoordinatorLayout coordinatorLayout, final FloatingActionButton child, final View target, final int dxConsumed, final int dyConsumed, final int dxUnconsumed, final int dyUnconsumed) {
-    final FloatingActionButton fba = (FloatingActionButton) child;
     // The superclass handling runs first.
-    super.onNestedScroll(coordinatorLayout, fba, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+    super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
     // Only the consumed vertical distance decides; the visibility checks keep each call from
     // repeating while scrolling continues one way.
-    if (dyConsumed > 0 && fba.getVisibility() == View.VISIBLE) {
-      fba.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+    if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
+      child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
         @Override
         public void onHidden(final FloatingActionButton fab) {
           // GONE would drop the button from nested scrolling, so it could not come back.
@@ -33,17 +33,15 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         }
       });
     }
-    else if (dyConsumed < 0 && fba.getVisibility() != View.VISIBLE) {
-      fba.show();
+    else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
+      child.show();
     }
   }
 
   // called at the start of nested scrolling: accepts vertical scrolling
   @Override
   public final boolean onStartNestedScroll(final CoordinatorLayout coordinatorLayout, final FloatingActionButton child, final View directTargetChild, final View target, final int nestedScrollAxes) {
-    final FloatingActionButton fba = (FloatingActionButton) child;
-
     // Any other axes value is left to the superclass decision.
-    return nestedScrollAxes == 2 || super.onStartNestedScroll(coordinatorLayout, fba, directTargetChild, target, nestedScrollAxes);
+    return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
   }
 }

@@ -24,7 +24,7 @@ public final class ServerItemLongClickListener implements AdapterView.OnItemLong
     public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int pos, final long id) {
         // The adapter position indexes connections directly, so the list rows must keep the same
         // order as that collection.
-        final ConnectionInfo info = (ConnectionInfo)serverView.connections.get(pos);
+        final ConnectionInfo info = serverView.connections.get(pos);
         // For the active connection only a notice is shown instead of the delete question.
         if(info.isSameAs(serverView.currentConnection)) {
             final Resources res = serverView.activity.getResources();

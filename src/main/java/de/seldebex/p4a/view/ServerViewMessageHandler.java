@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.Snackbar;
 
-import de.seldebex.p4a.MainActivity;
 import de.seldebex.p4a.R;
 import de.seldebex.p4a.ResultKind;
 import de.seldebex.p4a.changes.PerforceService;
@@ -28,14 +27,13 @@ final class ServerViewMessageHandler implements Handler.Callback {
         final String resName = bundle.getString("KIND");
         // The bundle must carry a KIND naming a ResultKind constant; a missing name or an unknown
         // one makes valueOf throw here.
-        final ResultKind res = ResultKind.valueOf(ResultKind.class, resName);
+        final ResultKind res = ResultKind.valueOf(resName);
         //Update the user interface and all dependent objects
         switch(res) {
             case SUCCESS: {
                 serverView.serverInfoButton.setEnabled(true);
                 final String message = serverView.getResources().getString(R.string.serverViewMessageSuccess);
                 Snackbar.make(serverView.view, message, Snackbar.LENGTH_LONG).show();
-                final MainActivity activity = serverView.activity;
                 serverView.acceptButton.setEnabled(false);
                 serverView.serverInfoButton.setEnabled(true);
                 break;

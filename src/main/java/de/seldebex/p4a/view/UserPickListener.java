@@ -15,7 +15,7 @@ final class UserPickListener implements DialogInterface.OnClickListener {
         // Skips an index past the current list, since a later fetch may have replaced users, or
         // left none, after the dialog was built.
         if(null != this.fragment.users && which < this.fragment.users.size()) {
-            User          user = (User) this.fragment.users.get(which);
+            User          user = this.fragment.users.get(which);
             this.fragment.userField.setText(user.getName());
         }
     }
