@@ -18,8 +18,8 @@ public abstract class AppleFileBase {
     protected ByteSlice comment = ByteSlice.EMPTY;
     protected ByteSlice iconBw = ByteSlice.EMPTY;
     protected ByteSlice iconColor = ByteSlice.EMPTY;
-    protected ByteSlice offsetsEntry = ByteSlice.EMPTY;
-    protected AppleOffsets offsets = null;
+    protected ByteSlice fileDatesEntry = ByteSlice.EMPTY;
+    protected AppleOffsets fileDates = null;
     protected ByteSlice finderInfo = ByteSlice.EMPTY;
     protected ByteSlice macFileInfo = ByteSlice.EMPTY;
     protected ByteSlice prodosFileInfo = ByteSlice.EMPTY;
@@ -49,7 +49,7 @@ public abstract class AppleFileBase {
         int idx = realDataStart;
 
         // read 4 bytes: magic number
-        int magic = (rawData[idx++] & 0xff | 0) << 8;
+        int magic = (rawData[idx++] & 0xff) << 8;
         magic = (magic | rawData[idx++] & 0xff) << 8;
         magic = (magic | rawData[idx++] & 0xff) << 8;
         magic |= rawData[idx++] & 0xff;
@@ -63,7 +63,7 @@ public abstract class AppleFileBase {
         }
 
         // read 4 bytes: version
-        int version = (rawData[idx++] & 0xff | 0) << 8;
+        int version = (rawData[idx++] & 0xff) << 8;
         version = (version | rawData[idx++] & 0xff) << 8;
         version = (version | rawData[idx++] & 0xff) << 8;
         // The version must match exactly; any other value is rejected.
@@ -92,11 +92,11 @@ public abstract class AppleFileBase {
         for (int entry = 0; entry < entryCount; ++entry) {
             // skip the 4-byte entry id
             int pos = realDataStart + entry * 12 + 26 + 4;
-            int entryOffset = (rawData[pos++] & 0xff | 0) << 8;
+            int entryOffset = (rawData[pos++] & 0xff) << 8;
             entryOffset = (entryOffset | rawData[pos++] & 0xff) << 8;
             entryOffset = (entryOffset | rawData[pos++] & 0xff) << 8;
             entryOffset = (entryOffset | rawData[pos++] & 0xff) & Integer.MAX_VALUE;
-            int entryLen = (rawData[pos++] & 0xff | 0) << 8;
+            int entryLen = (rawData[pos++] & 0xff) << 8;
             entryLen = (entryLen | rawData[pos++] & 0xff) << 8;
             entryLen = (entryLen | rawData[pos++] & 0xff) << 8;
             entryLen = (entryLen | rawData[pos++] & 0xff) & Integer.MAX_VALUE;
@@ -112,7 +112,7 @@ public abstract class AppleFileBase {
     }
 
     /**
-     * Reads four big-endian ints from the start of an entry into {@link #offsets}.
+     * Reads the four big-endian dates of the file dates entry into {@link #fileDates}.
      *
      * @param rawData
      *            byte buffer
@@ -123,7 +123,7 @@ public abstract class AppleFileBase {
      * @throws FormatException
      *            This exception is thrown when the entry is shorter than its four ints.
      */
-    protected final void readEntry(byte[] rawData, int start, int len) throws FormatException {
+    protected final void readFileDates(byte[] rawData, int start, int len) throws FormatException {
         // Same bounds rules as the ByteSlice constructor.
         if (start < 0 || start > rawData.length) {
             throw new IndexOutOfBoundsException();
@@ -135,32 +135,32 @@ public abstract class AppleFileBase {
             throw new FormatException("Corrupt Apple file data.");
         }
 
-        // Four big-endian 32-bit values in order: data offset, data length, resource offset,
-        // resource length. Unlike the header, the sign bit is kept.
+        // Four big-endian 32-bit dates in order: creation, modification, backup and access.
+        // Unlike the header, the sign bit is kept.
         int idx = start;
-        int dataOffset = (rawData[idx++] & 0xff | 0) << 8;
-        dataOffset = (dataOffset | rawData[idx++] & 0xff) << 8;
-        dataOffset = (dataOffset | rawData[idx++] & 0xff) << 8;
-        dataOffset |= rawData[idx++] & 0xff;
-        int dataLength = (rawData[idx++] & 0xff | 0) << 8;
-        dataLength = (dataLength | rawData[idx++] & 0xff) << 8;
-        dataLength = (dataLength | rawData[idx++] & 0xff) << 8;
-        dataLength |= rawData[idx++] & 0xff;
-        int rsrcOffset = (rawData[idx++] & 0xff | 0) << 8;
-        rsrcOffset = (rsrcOffset | rawData[idx++] & 0xff) << 8;
-        rsrcOffset = (rsrcOffset | rawData[idx++] & 0xff) << 8;
-        rsrcOffset |= rawData[idx++] & 0xff;
-        int rsrcLength = (rawData[idx++] & 0xff | 0) << 8;
-        rsrcLength = (rsrcLength | rawData[idx++] & 0xff) << 8;
-        rsrcLength = (rsrcLength | rawData[idx++] & 0xff) << 8;
-        rsrcLength |= rawData[idx++] & 0xff;
+        int creationDate = (rawData[idx++] & 0xff) << 8;
+        creationDate = (creationDate | rawData[idx++] & 0xff) << 8;
+        creationDate = (creationDate | rawData[idx++] & 0xff) << 8;
+        creationDate |= rawData[idx++] & 0xff;
+        int modificationDate = (rawData[idx++] & 0xff) << 8;
+        modificationDate = (modificationDate | rawData[idx++] & 0xff) << 8;
+        modificationDate = (modificationDate | rawData[idx++] & 0xff) << 8;
+        modificationDate |= rawData[idx++] & 0xff;
+        int backupDate = (rawData[idx++] & 0xff) << 8;
+        backupDate = (backupDate | rawData[idx++] & 0xff) << 8;
+        backupDate = (backupDate | rawData[idx++] & 0xff) << 8;
+        backupDate |= rawData[idx++] & 0xff;
+        int accessDate = (rawData[idx++] & 0xff) << 8;
+        accessDate = (accessDate | rawData[idx++] & 0xff) << 8;
+        accessDate = (accessDate | rawData[idx++] & 0xff) << 8;
+        accessDate |= rawData[idx++] & 0xff;
 
-        // Each call replaces offsets with a new object, so the last entry read wins.
-        offsets = new AppleOffsets(this);
-        offsets.setDataOffset(dataOffset);
-        offsets.setDataLength(dataLength);
-        offsets.setRsrcOffset(rsrcOffset);
-        offsets.setRsrcLength(rsrcLength);
+        // Each call replaces fileDates with a new object, so the last entry read wins.
+        fileDates = new AppleOffsets(this);
+        fileDates.setCreationDate(creationDate);
+        fileDates.setModificationDate(modificationDate);
+        fileDates.setBackupDate(backupDate);
+        fileDates.setAccessDate(accessDate);
     }
 
     /**

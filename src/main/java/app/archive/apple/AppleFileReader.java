@@ -25,23 +25,22 @@ public final class AppleFileReader extends AppleFileBase {
 
         byte[] rawData = super.source.getBytes();
         int offset = super.source.getOffset();
-        super.source.getLength();
 
         // parse entry ids
         for (int i = 0; i < super.entryCount; ++i) {
             // Descriptor i starts 26 + 12 * i bytes past the slice start, e.g. i = 2 starts at 50.
             int idx = offset + 26 + 12 * i;
-            int id = (rawData[idx++] & 0xff | 0) << 8;
+            int id = (rawData[idx++] & 0xff) << 8;
             id = (id | rawData[idx++] & 0xff) << 8;
             id = (id | rawData[idx++] & 0xff) << 8;
             id |= rawData[idx++] & 0xff;
 
-            int localOffset = ((rawData[idx++] & 0xff | 0) << 8);
+            int localOffset = (rawData[idx++] & 0xff) << 8;
             localOffset = (localOffset | rawData[idx++] & 0xff) << 8;
             localOffset = (localOffset | rawData[idx++] & 0xff) << 8;
             localOffset = (localOffset | rawData[idx++] & 0xff) & Integer.MAX_VALUE; // clear sign bit
 
-            int entryLen = ((rawData[idx++] & 0xff | 0) << 8);
+            int entryLen = (rawData[idx++] & 0xff) << 8;
             entryLen = (entryLen | rawData[idx++] & 0xff) << 8;
             entryLen = (entryLen | rawData[idx++] & 0xff) << 8;
             entryLen = (entryLen | rawData[idx++] & 0xff) & Integer.MAX_VALUE; // clear sign bit
@@ -73,10 +72,10 @@ public final class AppleFileReader extends AppleFileBase {
                     super.iconColor = new ByteSlice(rawData, offset + localOffset, entryLen);
                     break;
                 }
-                // Besides keeping the raw slice, entry 8 is decoded into offsets.
+                // Besides keeping the raw slice, entry 8 is decoded into fileDates.
                 case 8: {
-                    super.offsetsEntry = new ByteSlice(rawData, offset + localOffset, entryLen);
-                    super.readEntry(rawData, offset + localOffset, entryLen);
+                    super.fileDatesEntry = new ByteSlice(rawData, offset + localOffset, entryLen);
+                    super.readFileDates(rawData, offset + localOffset, entryLen);
                     break;
                 }
                 case 9: {
@@ -109,7 +108,6 @@ public final class AppleFileReader extends AppleFileBase {
                 }
                 // Unknown ids, including 7, are skipped and leave every field untouched.
                 default:
-                    new StringBuilder("Apple file entry ID: ").append(id).append(" is not handled.");
                 break;
             }
         }

@@ -37,10 +37,8 @@ public final class ArgsBuilder {
         }
 
         if (baseArgs != null) {
-            String[] extra = baseArgs;
-            int len = baseArgs.length;
-            for (int i = 0; i < len; i++) {
-                String arg = extra[i];
+            for (int i = 0; i < baseArgs.length; i++) {
+                String arg = baseArgs[i];
                 // Null elements are dropped, so the result can be shorter than the inputs
                 // combined.
                 if (arg != null) {
@@ -53,8 +51,8 @@ public final class ArgsBuilder {
         return includeKey ? appendKeys(arrayList, list) : appendLabels(arrayList, list);
     }
 
-    public static String[] buildArgs(EntrySource handle, String[] baseArgs) {
-        return buildArgs(handle, null, baseArgs, true);
+    public static String[] buildArgs(EntrySource source, String[] baseArgs) {
+        return buildArgs(source, null, baseArgs, true);
     }
 
     private static String[] appendKeys(List list, List entries) {
@@ -65,10 +63,8 @@ public final class ArgsBuilder {
                 // Null entries and entries of any other type are skipped; the key itself is added
                 // even if null.
                 if (entry != null && entry.getType() == EntryType.ARGUMENT) {
-                    String key = entry.getKey();
-                    list.add(key);
+                    list.add(entry.getKey());
                 }
-                list.toArray(new String[list.size()]);
             }
         }
 
@@ -82,8 +78,7 @@ public final class ArgsBuilder {
                 ArchiveEntry entry = (ArchiveEntry) iterator.next();
                 // Same filtering as appendKeys, but the label is added instead of the key.
                 if (entry != null && entry.getType() == EntryType.ARGUMENT) {
-                    String label = entry.getLabel();
-                    list.add(label);
+                    list.add(entry.getLabel());
                 }
             }
         }
