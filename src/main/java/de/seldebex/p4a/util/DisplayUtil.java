@@ -9,7 +9,7 @@ public final class DisplayUtil {
   /**
    * Returns 10 dp in pixels: 320 dpi gives 320 / 160 * 10 = 20.
    */
-  public static float getDensityScale(final Context context) {
+  public static float getListPadding(final Context context) {
     Resources r = context.getResources();
     DisplayMetrics metrix = r.getDisplayMetrics();
 

@@ -118,7 +118,7 @@ public class BranchListFragment extends ListFragment {
   public final void onResume() {
     super.onResume();
     final ListView lv = getListView();
-    final int pad = (int) DisplayUtil.getDensityScale(this.activity); // 10 dp to px conversion
+    final int pad = (int) DisplayUtil.getListPadding(this.activity); // 10 dp to px conversion
     lv.setPadding(pad, pad, pad, pad);
 
     // Without a connection nothing is loaded or refilled.

@@ -131,7 +131,7 @@ public final class ClientListFragment extends ListFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        final int padding = (int) DisplayUtil.getDensityScale(activity);
+        final int padding = (int) DisplayUtil.getListPadding(activity);
         getListView().setPadding(padding, padding, padding, padding);
         // Loads only while connected. A list already held is shown again without a new request.
         if (PerforceService.isConnected()) {

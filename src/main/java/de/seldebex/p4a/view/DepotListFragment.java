@@ -27,7 +27,7 @@ public final class DepotListFragment extends ListFragment {
    * Static so DepotLoader can post to it; each creation replaces it.
    */
   static Handler handler = null;
-  private static final String TAG = UserListFragment.class.getSimpleName();
+  private static final String TAG = DepotListFragment.class.getSimpleName();
   MainActivity activity = null;
   private SimpleAdapter adapter = null;
   List depots = null;
@@ -89,7 +89,7 @@ public final class DepotListFragment extends ListFragment {
   @Override
   public final void onResume() {
     super.onResume();
-    final int pad = (int) DisplayUtil.getDensityScale(this.activity); // 10 dp to px conversion
+    final int pad = (int) DisplayUtil.getListPadding(this.activity); // 10 dp to px conversion
     getListView().setPadding(pad, pad, pad, pad);
 
     if (PerforceService.isConnected()) {

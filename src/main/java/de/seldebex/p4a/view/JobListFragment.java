@@ -152,7 +152,7 @@ public final class JobListFragment extends ListFragment {
   @Override
   public final void onResume() {
     super.onResume();
-    final int pad = (int) DisplayUtil.getDensityScale(this.activity); // 10 dp to px conversion
+    final int pad = (int) DisplayUtil.getListPadding(this.activity); // 10 dp to px conversion
     getListView().setPadding(pad, pad, pad, pad);
 
     if (PerforceService.isConnected()) {

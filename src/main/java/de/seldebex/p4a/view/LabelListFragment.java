@@ -119,9 +119,8 @@ public final class LabelListFragment extends ListFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // The density scale is used as pixel padding and truncated. For example, 2.0 gives 2 px on
-        // each side and 1.5 gives 1 px.
-        final int padding = (int) DisplayUtil.getDensityScale(activity);
+        // 10 dp to px conversion
+        final int padding = (int) DisplayUtil.getListPadding(activity);
         getListView().setPadding(padding, padding, padding, padding);
 
         if (PerforceService.isConnected()) {

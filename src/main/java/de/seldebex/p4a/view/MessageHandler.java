@@ -49,8 +49,6 @@ final class MessageHandler implements Handler.Callback {
             if (child == owner.selectedNode) {
               ((PageInfo) child.getValue()).setSelected(true);
               break;
-            } else {
-              child.getChildren();
             }
           }
         } else {
@@ -60,8 +58,6 @@ final class MessageHandler implements Handler.Callback {
             if (child == owner.selectedNode) {
               ((PageInfo) child.getValue()).setSelected(false);
               break;
-            } else {
-              child.getChildren();
             }
           }
           owner.hideProgress();

@@ -39,8 +39,8 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
     int           selectedChangeNumber = 0;
     private ProgressDialog progressDialog   = null;
     /**
-     * -1 requests the first page. Otherwise it is the number passed to listChangelists for the
-     * next page, one below the last entry loaded.
+     * -1 requests the first page. Otherwise it is the number passed to listPendingChangelists
+     * for the next page, one below the last entry loaded.
      */
     int           lastChangeNumber   = -1;
     int           firstVisiblePosition = 0;
@@ -188,7 +188,7 @@ public final class PendingChangeListFragment extends Fragment implements Selecti
         showDefaults = settings.getBoolean("PSAD", false);
         refreshing = false;
 
-        // rootView must already be inflated by a(LayoutInflater, ViewGroup).
+        // rootView must already be inflated by onCreateView.
         listView = (ExpandableListView) rootView.findViewById(R.id.pendingChangeListViewListview);
         listView.setOnScrollListener(new ChangeListScrollListener(this));
         listView.setOnItemLongClickListener(new ChangeListLongClickListener(this));

@@ -235,9 +235,8 @@ public class UserListFragment extends android.support.v4.app.ListFragment implem
     @Override
     public final void onResume() {
         super.onResume();
-        // The density scale is truncated to whole pixels, e.g. a scale of 2.75 gives 2 px of
-        // padding.
-        final int paddingPx = (int)DisplayUtil.getDensityScale(activity);
+        // 10 dp to px conversion
+        final int paddingPx = (int)DisplayUtil.getListPadding(activity);
         getListView().setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         // Nothing is loaded without a connection; with one, users already held are shown again
         // instead of being fetched.
