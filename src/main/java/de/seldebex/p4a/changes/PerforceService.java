@@ -126,7 +126,7 @@ public final class PerforceService {
 		
 		// Marked selected only when something was found.
 		if (treeNode.getChildCount() > 0) {
-			((PageInfo)treeNode.getValue()).setSelected(true);
+			((PageInfo)treeNode.getValue()).setExpanded(true);
 		}
 		
 		return treeNode;
@@ -637,7 +637,7 @@ public final class PerforceService {
 			// The root title keeps the leading "//", so the paths that expandNode and getFileStat
 			// build start with it.
 			PageInfo rootPageInfo = new PageInfo(DepotType.DEPOT, 0, depotRoot, 0);
-			rootPageInfo.setSelected(true);
+			rootPageInfo.setExpanded(true);
 			TreeNode rootTreeNode = new TreeNode(rootPageInfo);
 			tree.setRoot(rootTreeNode);
 			TreeNode childNode = null;

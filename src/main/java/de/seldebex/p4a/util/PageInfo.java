@@ -8,10 +8,10 @@ public final class PageInfo implements Serializable {
   private int index;
   private int count;
   private int size;
-  private boolean selected;
+  private boolean expanded;
 
   /**
-   * Leaves title null, index, count and size at 0, and selected false.
+   * Leaves title null, index, count and size at 0, and expanded false.
    */
   public PageInfo() {
     super();
@@ -23,7 +23,7 @@ public final class PageInfo implements Serializable {
     this.index = index;
     this.count = count;
     this.size = size;
-    this.selected = false;
+    this.expanded = false;
   }
 
   public final String getTitle() {
@@ -31,10 +31,10 @@ public final class PageInfo implements Serializable {
   }
 
   /**
-   * Selection is the only state that can change after construction.
+   * Expansion is the only state that can change after construction.
    */
-  public final void setSelected(final boolean selected) {
-    this.selected = selected;
+  public final void setExpanded(final boolean expanded) {
+    this.expanded = expanded;
   }
 
   public final int getIndex() {
@@ -45,8 +45,8 @@ public final class PageInfo implements Serializable {
     return this.count;
   }
 
-  public final boolean isSelected() {
-    return this.selected;
+  public final boolean isExpanded() {
+    return this.expanded;
   }
 
   public final int getSize() {

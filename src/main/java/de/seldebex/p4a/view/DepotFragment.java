@@ -95,7 +95,7 @@ public final class DepotFragment extends Fragment implements TextCallback {
     PageInfo info = (PageInfo)node.getValue();
     list.add(node);
     if (DepotType.FILE != info.getIndex()) {
-      if (info.isSelected()) {
+      if (info.isExpanded()) {
         List children = node.getChildren();
         for (Iterator it = children.iterator(); it.hasNext();) {
           TreeNode n = (TreeNode)it.next();
@@ -114,7 +114,7 @@ public final class DepotFragment extends Fragment implements TextCallback {
     TreeNode root = depotTree.getRoot();
     PageInfo info = (PageInfo)root.getValue();
     visibleNodes.add(root);
-    if (info.isSelected()) {
+    if (info.isExpanded()) {
       List children = root.getChildren();
       for (Iterator it = children.iterator(); it.hasNext();) {
         TreeNode n = (TreeNode)it.next();

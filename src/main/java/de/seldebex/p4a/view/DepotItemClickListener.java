@@ -24,8 +24,8 @@ public final class DepotItemClickListener implements AdapterView.OnItemClickList
     final TreeNode node = (TreeNode) owner.visibleNodes.get(pos);
     final PageInfo info = (PageInfo)node.getValue();
     // Collapsing needs no server call, only a redraw.
-    if (info.isSelected()) {
-      info.setSelected(false);
+    if (info.isExpanded()) {
+      info.setExpanded(false);
     } else {
       // Nodes at maxDepth or deeper are not opened, since the adapter has no deeper icon. This
       // check also blocks file info for such files.
@@ -39,7 +39,7 @@ public final class DepotItemClickListener implements AdapterView.OnItemClickList
           new Thread(new LoadInfoTask(owner, node)).start();
           return;
         } else {
-          info.setSelected(true);
+          info.setExpanded(true);
           // Children are fetched only once. Later expansions reuse them and just refresh the list.
           if (node.getChildCount() == 0) {
             owner.showProgress(R.string.depotListViewProgTitle);

@@ -91,7 +91,7 @@ public final class DepotListAdapter extends ArrayAdapter {
           break;
         case 2:
           // Expanded directories use dirIcons and collapsed ones use folderIcons.
-          res = info.isSelected() ? dirIcons[count] : folderIcons[count];
+          res = info.isExpanded() ? dirIcons[count] : folderIcons[count];
           break;
         case 3:
           res = docIcons[count];

@@ -47,7 +47,7 @@ final class MessageHandler implements Handler.Callback {
         if (owner.selectedNode.hasChildren()) {
           for (TreeNode child : (List<TreeNode>) owner.visibleNodes) {
             if (child == owner.selectedNode) {
-              ((PageInfo) child.getValue()).setSelected(true);
+              ((PageInfo) child.getValue()).setExpanded(true);
               break;
             }
           }
@@ -56,7 +56,7 @@ final class MessageHandler implements Handler.Callback {
           // without redrawing the list.
           for (TreeNode child : (List<TreeNode>) owner.visibleNodes) {
             if (child == owner.selectedNode) {
-              ((PageInfo) child.getValue()).setSelected(false);
+              ((PageInfo) child.getValue()).setExpanded(false);
               break;
             }
           }
