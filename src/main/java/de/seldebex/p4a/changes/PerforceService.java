@@ -96,8 +96,8 @@ public final class PerforceService {
 						// becomes "x".
 						String childName = entry.getOriginalPathString().substring(relativeFileName.length() + 1);
 	
-						// The count is the depth: the parent's count plus one.
-						PageInfo childPage = new PageInfo(DepotType.FOLDER, pageInfo.getCount() + 1, childName, 0);
+						// The depth is the parent's depth plus one.
+						PageInfo childPage = new PageInfo(DepotType.FOLDER, pageInfo.getDepth() + 1, childName, 0);
 						childNode = new TreeNode(childPage);
 						childNode.setParent(treeNode);
 						children.add(childNode);
@@ -109,7 +109,7 @@ public final class PerforceService {
 			for (com.perforce.p4java.core.file.IFileSpec entry : (List<com.perforce.p4java.core.file.IFileSpec>) session.getDepotFiles(workspaceSpecList, false)) {
 				if (com.perforce.p4java.core.file.FileSpecOpStatus.VALID == entry.getOpStatus()) {
 					String childName = entry.getDepotPathString().substring(relativeFileName.length() + 1);
-					PageInfo childPage = new PageInfo(DepotType.FILE, pageInfo.getCount() + 1, childName, entry.getEndRevision());
+					PageInfo childPage = new PageInfo(DepotType.FILE, pageInfo.getDepth() + 1, childName, entry.getEndRevision());
 					childNode = new TreeNode(childPage);
 					childNode.setParent(treeNode);
 					children.add(childNode);

@@ -6,22 +6,22 @@ public final class PageInfo implements Serializable {
 
   private String title;
   private int index;
-  private int count;
+  private int depth;
   private int size;
   private boolean expanded;
 
   /**
-   * Leaves title null, index, count and size at 0, and expanded false.
+   * Leaves title null, index, depth and size at 0, and expanded false.
    */
   public PageInfo() {
     super();
   }
 
-  public PageInfo(final int index, final int count, final String title, final int size) {
+  public PageInfo(final int index, final int depth, final String title, final int size) {
     this();
     this.title = title;
     this.index = index;
-    this.count = count;
+    this.depth = depth;
     this.size = size;
     this.expanded = false;
   }
@@ -41,8 +41,8 @@ public final class PageInfo implements Serializable {
     return this.index;
   }
 
-  public final int getCount() {
-    return this.count;
+  public final int getDepth() {
+    return this.depth;
   }
 
   public final boolean isExpanded() {

@@ -29,7 +29,7 @@ public final class DepotItemClickListener implements AdapterView.OnItemClickList
     } else {
       // Nodes at maxDepth or deeper are not opened, since the adapter has no deeper icon. This
       // check also blocks file info for such files.
-      if (info.getCount() >= owner.maxDepth) {
+      if (info.getDepth() >= owner.maxDepth) {
         String s = owner.activity.getResources().getString(R.string.depotListViewMaxDepthReached);
         Toast.makeText(owner.activity, s, Toast.LENGTH_LONG).show();
         return;

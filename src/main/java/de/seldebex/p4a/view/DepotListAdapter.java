@@ -78,7 +78,7 @@ public final class DepotListAdapter extends ArrayAdapter {
         }
       }
       if (iconView != null) {
-        int count = info.getCount();
+        int count = info.getDepth();
         // Deeper nodes reuse the last icon, e.g. a count of 14 shows index 10.
         if (count >= dirIcons.length) {
           count = dirIcons.length - 1;
